@@ -12,6 +12,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.os.ServiceManager;
+import android.os.UserHandle;
 import android.util.Log;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -64,14 +65,14 @@ public class RestoreService extends Service {
     private void initRestore() {
         mRestoreSession = null;
         try {
-            mRestoreSession = mBmgr.beginRestoreSession(null, null);
+            mRestoreSession = mBmgr.beginRestoreSessionForUser(UserHandle.myUserId(), null, null);
             if (mRestoreSession == null) {
                 Log.e(LOG_TAG, "No Restore Sessions available");
                 finishService();
             } else {
                 // The sets arrive later through restoreSetsAvailable. Only a failed request stops
                 // the service here.
-                int err = mRestoreSession.getAvailableRestoreSets(mRestoreObserver);
+                int err = mRestoreSession.getAvailableRestoreSets(mRestoreObserver, null);
                 if (err != BackupManager.SUCCESS) {
                     Log.e(LOG_TAG, "Unable to connect to server for restore sets");
                     finishService();
@@ -86,7 +87,7 @@ public class RestoreService extends Service {
     private void doRestore(RestoreSet s) {
         try {
             // A non-success result is only logged, and this method does not stop the service.
-            int res = mRestoreSession.restoreAll(s.token, mRestoreObserver);
+            int res = mRestoreSession.restoreAll(s.token, mRestoreObserver, null);
             if (res != BackupManager.SUCCESS) {
                 Log.d(LOG_TAG, "Failed to restore set " + s.name);
             }

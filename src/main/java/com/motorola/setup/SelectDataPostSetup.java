@@ -210,7 +210,7 @@ public class SelectDataPostSetup extends Activity {
                     Log.d(TAG, "!!!Sim Absent. Disabling Data and Exiting!!!");
                 // An absent or locked SIM cannot carry data, so data is turned off. finish()
                 // without setResult leaves RESULT_CANCELED.
-                mConnService.setMobileDataEnabled(false);
+                android.provider.Settings.Global.putInt(getContentResolver(), "mobile_data", 0);
                 finish();
             } else {
 
