@@ -26,8 +26,9 @@ public class MotoProgressDialogFragment extends DialogFragment {
         dialog.setTitle(getString(R.string.cpu_idle_wait_msg));
         dialog.setMessage(getString(R.string.wait_for_connection));
         dialog.setIndeterminate(true);
-        // Back and outside taps cannot dismiss it, so the caller must dismiss it.
-        dialog.setCancelable(false);
+        // Back and outside taps cannot dismiss it, so the caller must dismiss it. The fragment's
+        // flag is the one to set: the fragment copies it onto the dialog once the dialog exists.
+        setCancelable(false);
         return dialog;
     }
 
