@@ -12,6 +12,8 @@ import android.app.ActivityThread;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemProperties;
 import android.util.Log;
 
@@ -34,6 +36,9 @@ public class MSimTelephonyManager {
      */
     private static final String PROP_OPERATOR_PREFERRED_DATA_SUB =
             "persist.radio.operator_preferred_data_sub";
+
+    /** How long the modem takes to move data to another subscription. */
+    private static final long AUTO_SWITCH_MILLIS = 1000;
 
     private static MSimTelephonyManager sInstance;
 
@@ -107,19 +112,26 @@ public class MSimTelephonyManager {
     }
 
     /**
-     * Moves data to the subscription the way the platform does: START is broadcast, the switch
-     * is made, then SUCCESS is broadcast. The broadcasts carry only the "status" ordinal, which
-     * is all the receivers read. Returns false, and broadcasts nothing, for a slot the device
-     * does not have, so callers fall back to switching by hand.
+     * Moves data to the subscription the way the platform does: START is broadcast at once; the
+     * switch takes the modem a while, so it is made and SUCCESS broadcast AUTO_SWITCH_MILLIS
+     * later on the main thread, by which time the screen that asked may be gone. The broadcasts
+     * carry only the "status" ordinal, which is all the receivers read. Returns false, and
+     * broadcasts nothing, for a slot the device does not have, so callers fall back to switching
+     * by hand.
      */
-    public boolean setNetworkTypeAutoSwitch(int sub) {
+    public boolean setNetworkTypeAutoSwitch(final int sub) {
         if (!isValidSub(sub)) {
             Log.w(TAG, "setNetworkTypeAutoSwitch: no slot " + sub);
             return false;
         }
         sendAutoSwitchStatus(MSimTelephonyIntents.StatusType.START);
-        mPreferredDataSub = sub;
-        sendAutoSwitchStatus(MSimTelephonyIntents.StatusType.SUCCESS);
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                mPreferredDataSub = sub;
+                sendAutoSwitchStatus(MSimTelephonyIntents.StatusType.SUCCESS);
+            }
+        }, AUTO_SWITCH_MILLIS);
         return true;
     }
 
