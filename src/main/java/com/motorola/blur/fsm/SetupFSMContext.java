@@ -120,6 +120,17 @@ public class SetupFSMContext extends FSMContext
     }
 
     /**
+     * statemap 7.6.0 makes the top of the stack current but leaves it on the stack, so a flow
+     * that pushed twice never got back below the first push, and SetupFSM's pop-until-empty
+     * loops never ended. The popped state is taken off here.
+     */
+    @Override
+    public void popState() {
+        super.popState();
+        mStateStack.remove(0);
+    }
+
+    /**
      * Each event names its transition while the current state handles it, so an unhandled event
      * reports which transition was undefined.
      */
