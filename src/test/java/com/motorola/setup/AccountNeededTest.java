@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -130,10 +131,12 @@ public class AccountNeededTest {
         assertEquals(SetupActivity.SILENT_REG_REQUEST_FROM_ACTIVITY,
                 service.getIntExtra(SetupActivity.SILENT_REG_REQUEST_FROM, 0));
 
-        mApp.sendBroadcast(new Intent(SetupActivity.SILENT_REG_ACTION_ACCOMPLISHED), ACCOUNTS_PERMISSION);
-        ShadowLooper.idleMainLooper();
+        ServiceController<CreateBlurAccountService> running =
+                Robolectric.buildService(CreateBlurAccountService.class, service).create().startCommand(0, 1);
+        running.withIntent(shadowOf(mApp).getNextStartedService()).startCommand(0, 2);
+        assertTrue(TestHost.waitUntil(screen::isFinishing));
 
-        assertTrue(screen.isFinishing());
+        assertTrue(DeviceSetup.Accounts.hasBlurAccount(mApp));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         ServiceAgreementTest.assertHomeGetsTheMachine();
     }
