@@ -3,6 +3,8 @@ package com.motorola.setup;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -51,6 +53,15 @@ public class Start {
         }
         if (view instanceof TextView) {
             line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        if (view instanceof AdapterView) {
+            // A spinner shows only its selection; the choices are listed too.
+            Adapter items = ((AdapterView<?>) view).getAdapter();
+            line.append(" [").append(items.getCount()).append(" items:");
+            for (int i = 0; i < items.getCount(); i++) {
+                line.append(i == 0 ? " " : ", ").append(items.getItem(i));
+            }
+            line.append(']');
         }
         line.append(view.isEnabled() ? "" : " (disabled)");
         System.out.println(line);
