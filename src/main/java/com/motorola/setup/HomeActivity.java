@@ -241,8 +241,10 @@ public class HomeActivity extends SetupActivityGroupFSM implements
                         SetupActivity.mInService = false;
                     }
                     // Emergency-text visibility follows mInService, so the welcome view is
-                    // refreshed on every service change.
+                    // refreshed on every service change; it disables Start, so the init handler
+                    // is registered again to re-enable it.
                     updateWelcomeView();
+                    mFSM.registerInitHandler(mHandler, MSG_INIT_COMPLETED);
                 }
             };
             mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_SERVICE_STATE);
@@ -897,9 +899,10 @@ public class HomeActivity extends SetupActivityGroupFSM implements
 
     private BroadcastReceiver mNetworkStateIntentReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
-            // This only acts once a connecting dialog has been created.
+            // This only acts while the connecting dialog is up.
             if (isConnectionAvailable() && mConnectingDialog != null) {
                 mConnectingDialog.dismiss();
+                mConnectingDialog = null;
                 returnResult(Activity.RESULT_OK);
             }
         }
@@ -1020,10 +1023,12 @@ public class HomeActivity extends SetupActivityGroupFSM implements
         }
 
         protected void onPostExecute(Void v) {
+            // The network receiver has already advanced if it cleared the dialog.
             if (mConnectingDialog != null) {
                 mConnectingDialog.dismiss();
+                mConnectingDialog = null;
+                returnResult(Activity.RESULT_OK);
             }
-            returnResult(Activity.RESULT_OK);
         }
     }
 }

@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.widget.Spinner;
 
 import com.motorola.blur.fsm.SetupFSM;
 
 import org.junit.Test;
+import java.util.List;
+
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -30,5 +34,14 @@ public class HomeActivityTest {
         Intent next = shadowOf(home).getNextStartedActivityForResult().intent;
         assertNotNull(next);
         assertEquals(SetupFSM.ACTION_SHOW_GENERAL_PRIVACY, next.getAction());
+    }
+
+    @Test
+    public void onTheDefaultConfigurationHomeResolvesToTheWelcomeScreenAlone() {
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        List<ResolveInfo> answers = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(home, 0);
+        assertEquals(1, answers.size());
+        assertEquals(HomeActivity.class.getName(), answers.get(0).activityInfo.name);
     }
 }

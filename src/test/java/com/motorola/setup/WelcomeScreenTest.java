@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accessibilityservice.AccessibilityServiceInfo;
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.ComponentName;
@@ -146,6 +147,21 @@ public class WelcomeScreenTest {
     }
 
     @Test
+    public void startStillStartsSetupAfterTheServiceStateChanges() {
+        HomeActivity home = TestHost.startHome().get();
+        ServiceState inService = new ServiceState();
+        inService.setState(ServiceState.STATE_IN_SERVICE);
+        shadowOf(home.getSystemService(TelephonyManager.class)).setServiceState(inService);
+        ShadowLooper.idleMainLooper();
+
+        View start = home.findViewById(R.id.start_button);
+        assertTrue(start.isEnabled());
+        start.performClick();
+        assertEquals(SetupFSM.ACTION_SHOW_GENERAL_PRIVACY,
+                shadowOf(home).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
     public void twoFingersHeldTurnOnTheScreenReaderAndSkipSetup() {
         installScreenReader();
         ShadowTextToSpeech.addLanguageAvailability(Locale.US);
@@ -244,10 +260,14 @@ public class WelcomeScreenTest {
         ShadowLooper.idleMainLooper();
 
         assertFalse(dialog.isShowing());
-        assertEquals(SetupFSM.ACTION_SHOW_GENERAL_PRIVACY,
-                shadowOf(home).getNextStartedActivityForResult().intent.getAction());
-        // The wait still runs out later; the flow, already on, starts nothing more.
+        Intent privacy = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(SetupFSM.ACTION_SHOW_GENERAL_PRIVACY, privacy.getAction());
+        // Back on the privacy screen brings the welcome screen back; neither the wait running
+        // out nor a later connectivity change moves on without Start.
+        shadowOf(home).receiveResult(privacy, Activity.RESULT_CANCELED, null);
         TestHost.waitUntil(() -> false);
+        home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
         assertNull(shadowOf(home).getNextStartedActivityForResult());
     }
 
