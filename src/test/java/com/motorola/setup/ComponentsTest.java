@@ -1,8 +1,11 @@
 package com.motorola.setup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.app.Application;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,13 +25,21 @@ public class ComponentsTest {
 
     @Test
     public void progressBadgeShowsItsTextAndItsStepAsTheImageLevel() {
-        ProgressBadge badge = new ProgressBadge(app, Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.step, "3").addAttribute(R.attr.text, "Wi-Fi").build());
+        ProgressBadge badge = badge("3");
         // The merge puts the text and the image straight into the badge.
         assertEquals(2, badge.getChildCount());
         assertEquals("Wi-Fi", ((TextView) badge.findViewById(R.id.progress_text)).getText());
-        assertEquals(3, ((ImageView) badge.findViewById(R.id.progress_image)).getDrawable()
-                .getLevel());
+        Drawable image = ((ImageView) badge.findViewById(R.id.progress_image)).getDrawable();
+        assertEquals(3, image.getLevel());
+        // Another step shows another colour.
+        Drawable next = ((ImageView) badge("4").findViewById(R.id.progress_image)).getDrawable();
+        assertNotEquals(((GradientDrawable) image.getCurrent()).getColor().getDefaultColor(),
+                ((GradientDrawable) next.getCurrent()).getColor().getDefaultColor());
+    }
+
+    private ProgressBadge badge(String step) {
+        return new ProgressBadge(app, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.step, step).addAttribute(R.attr.text, "Wi-Fi").build());
     }
 
     @Test
