@@ -29,6 +29,7 @@ public class BlurNeededActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mSetupButton = getString(R.string.setup);
         Intent intent = getIntent();
         // With a null intent nothing is shown and the activity stays open without a result.
         if (intent != null) {
@@ -122,8 +123,7 @@ public class BlurNeededActivity extends Activity {
             builder.setTitle(title);
         }
 
-        // Only these two callers set a label here; for any other caller mSetupButton keeps its
-        // earlier value, initially null.
+        // Only these two callers get the update label; any other caller keeps the plain one.
         if(appName.equals("com.motorola.ccc.ota.ui.CheckUpdate") ||
            appName.equals("com.android.settings.deviceinfo.CheckUpdate")) {
             mSetupButton = getResources().getString(R.string.setup_ota);

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemProperties;
+import android.widget.Button;
 
 import com.motorola.blur.privacy.PrivacyPolicyActivity;
 import com.motorola.blur.provider.DeviceSetup;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -83,12 +85,14 @@ public class AccountNeededTest {
     @Test
     public void dialogOkOpensAccountCreationAndCancelOrBackCancels() {
         acceptTerms();
-        BlurNeededActivity gate = startGate(new Intent().putExtra("app_name", OTA_CALLER));
+        BlurNeededActivity gate = startGate(new Intent().putExtra("app_name", "com.example.Notes"));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(mApp.getString(R.string.blur_required),
                 shadowOf(dialog).getTitle().toString());
-        assertTrue(shadowOf(dialog).getMessage().toString().startsWith(OTA_CALLER));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(shadowOf(dialog).getMessage().toString().startsWith("com.example.Notes"));
+        Button ok = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(mApp.getString(R.string.setup), ok.getText().toString());
+        ok.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(CreateBlurAccountActivity.class.getName(),
                 shadowOf(gate).getNextStartedActivity().getComponent().getClassName());
@@ -120,6 +124,8 @@ public class AccountNeededTest {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Update", shadowOf(dialog).getTitle().toString());
         assertEquals("Needs an account", shadowOf(dialog).getMessage().toString());
+        assertEquals(mApp.getString(R.string.setup_ota),
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
     }
 
     @Test
@@ -150,6 +156,29 @@ public class AccountNeededTest {
 
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void backOnTheAccountScreenOpenedByTheGateCancels() {
+        CreateBlurAccountActivity screen = startAccountScreen();
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void withAnAccountTheQaFlowPassesTheAccountStepAtOnce() {
+        AccountManager.get(mApp).addAccountExplicitly(
+                new Account("owner", DeviceSetup.Accounts.ACCOUNT_TYPE), "secret", null);
+        ActivityController<HomeActivity> controller = TestHost.startHome();
+        HomeActivity home = controller.get();
+        controller.newIntent(new Intent(home.getString(R.string.skip_setup_intent_action)));
+
+        Intent account = shadowOf(home).getNextStartedActivityForResult().intent;
+        CreateBlurAccountActivity screen =
+                Robolectric.buildActivity(CreateBlurAccountActivity.class, account).setup().get();
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
 
     /** As the gate opens it once the terms are accepted and no account exists. */

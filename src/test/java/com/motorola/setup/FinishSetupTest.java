@@ -103,6 +103,16 @@ public class FinishSetupTest {
     }
 
     @Test
+    public void backupAssistantPlusOnSetupCompleteOpensItsApp() {
+        String plus = app.getString(R.string.action_bua_plus);
+        install("com.motorola.bua", "com.motorola.bua.Plus", plus);
+        SetupComplete done = congrats(SetupComplete.class).get();
+
+        done.findViewById(R.id.assistant_backup_plus).performClick();
+        assertEquals(plus, shadowOf(done).getNextStartedActivity().getAction());
+    }
+
+    @Test
     public void verizonTilesOpenOnlyInstalledAppsAndBackCancels() {
         SystemProperties.set("ro.mot.build.customerid", "verizon");
         install(SetupUtility.VERIZON_APP_PACKAGE, "com.vzw.hss.myverizon.Main",

@@ -16,36 +16,21 @@ import statemap.StateUndefinedException;
 import statemap.TransitionUndefinedException;
 
 /**
- * Setup flow state machine. State objects are shared static singletons, so they keep no per-run
- * data: every handler reads and writes through the context and its owner.
+ * Context for the setup-wizard state machine. It holds the current state and a stack of pushed
+ * states, and routes each event to whatever state is current. The nested map classes below hold
+ * every state as a shared static instance, identified by a name and an id: ids count up from 0
+ * within a map, and each map's Default uses -1. Because one state object serves every context,
+ * the states keep no per-run data and read and write everything through the context and its
+ * owner. Every state casts getOwner() to SetupFSM, so any other owner type fails with a
+ * ClassCastException on the first Entry or result.
  * <p>
- * This is the context for the setup state machine. Each map class holds one shared instance per
- * state, identified by a name and an id. Ids count up from 0 within a map, and each map's Default
- * uses -1. Because the state objects are shared, they keep no per-run data and read everything
- * through the context passed in.
+ * Transitions always run in this order: log leaving, Exit the current state, log, set the new
+ * state, then run its Entry. Entry is what opens each state's screen, so setting a state without
+ * calling Entry leaves nothing shown.
  * <p>
- * Transitions always run in this order: Exit on the old state, set the new state, then Entry on
- * it. Entry is what opens each state's screen, so setting a state without calling Entry leaves
- * nothing shown. Forward order is BackupAssistantIntro, BackupAssistant, HuxEmail, Congrats,
- * Finish. A result other than 0 on a screen's own request code moves forward one screen. A result
- * of 0 (Activity.RESULT_CANCELED) moves back.
- * <p>
- * Context for the setup state machine. Each map keeps its states as shared static instances, and
- * the state classes here add no fields, so per-run data lives in the context and its owner. Every
- * transition keeps the same order: log leaving, Exit the current state, log, set the new state,
- * then run its Entry.
- * <p>
- * Holds the current setup state for a SetupFSM owner. Every state casts getOwner() to SetupFSM, so
- * any other owner type fails with a ClassCastException on the first Entry or result. The states
- * are shared static instances with no per-context fields, so one state object serves every
- * context.
- * <p>
- * Context for the setup state machine. It holds the current state and a stack of pushed states,
- * and routes each event to whatever state is current. Transitions follow one pattern: Exit the
- * current state, setState, then Entry on the state just set.
- * <p>
- * Setup-wizard state machine context; the nested map classes below hold every state as a shared
- * static instance, and the owner is a SetupFSM reached through getOwner().
+ * Forward order is BackupAssistantIntro, BackupAssistant, HuxEmail, Congrats, Finish. A result
+ * other than 0 on a screen's own request code moves forward one screen. A result of 0
+ * (Activity.RESULT_CANCELED) moves back.
  */
 public class SetupFSMContext extends FSMContext
     implements Serializable
