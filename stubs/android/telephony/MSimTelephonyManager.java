@@ -114,10 +114,11 @@ public class MSimTelephonyManager {
     /**
      * Moves data to the subscription the way the platform does: START is broadcast at once; the
      * switch takes the modem a while, so it is made and SUCCESS broadcast AUTO_SWITCH_MILLIS
-     * later on the main thread, by which time the screen that asked may be gone. The broadcasts
-     * carry only the "status" ordinal, which is all the receivers read. Returns false, and
-     * broadcasts nothing, for a slot the device does not have, so callers fall back to switching
-     * by hand.
+     * later on the main thread, by which time the screen that asked may be gone. A SIM that is
+     * not ready by then cannot carry data: FAIL is broadcast instead and data stays where it
+     * was. The broadcasts carry only the "status" ordinal, which is all the receivers read.
+     * Returns false, and broadcasts nothing, for a slot the device does not have, so callers fall
+     * back to switching by hand.
      */
     public boolean setNetworkTypeAutoSwitch(final int sub) {
         if (!isValidSub(sub)) {
@@ -128,6 +129,10 @@ public class MSimTelephonyManager {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isSubActive(sub)) {
+                    sendAutoSwitchStatus(MSimTelephonyIntents.StatusType.FAIL);
+                    return;
+                }
                 mPreferredDataSub = sub;
                 sendAutoSwitchStatus(MSimTelephonyIntents.StatusType.SUCCESS);
             }

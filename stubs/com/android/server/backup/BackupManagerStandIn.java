@@ -34,8 +34,6 @@ public class BackupManagerStandIn extends IBackupManager.Default {
     private final RestoreSet[] mRestoreSets;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private boolean mBackupEnabled;
-    private long mRestoredToken = -1;
-    private boolean mSessionOpen;
 
     public BackupManagerStandIn(Context context, boolean backupEnabled,
             RestoreSet... restoreSets) {
@@ -73,18 +71,7 @@ public class BackupManagerStandIn extends IBackupManager.Default {
     @Override
     public IRestoreSession beginRestoreSessionForUser(int userId, String packageName,
             String transport) throws RemoteException {
-        mSessionOpen = true;
         return new Session();
-    }
-
-    /** Token of the restore set the last restoreAll restored, -1 before any. */
-    public long getRestoredToken() {
-        return mRestoredToken;
-    }
-
-    /** True from beginRestoreSession until the session is ended. */
-    public boolean isSessionOpen() {
-        return mSessionOpen;
     }
 
     /** Answers one observer call later on the main thread. */
@@ -115,7 +102,6 @@ public class BackupManagerStandIn extends IBackupManager.Default {
                 IBackupManagerMonitor monitor) {
             for (RestoreSet set : mRestoreSets) {
                 if (set.token == token) {
-                    mRestoredToken = token;
                     answer(observer, o -> {
                         o.restoreStarting(1);
                         o.restoreFinished(BackupManager.SUCCESS);
@@ -124,11 +110,6 @@ public class BackupManagerStandIn extends IBackupManager.Default {
                 }
             }
             return BackupManager.ERROR_TRANSPORT_INVALID;
-        }
-
-        @Override
-        public void endRestoreSession() {
-            mSessionOpen = false;
         }
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.backup.IBackupManager;
+import android.app.backup.IRestoreSession;
 import android.app.backup.RestoreSet;
 import android.content.ComponentName;
 import android.content.Context;
@@ -15,12 +16,16 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.DeadObjectException;
 import android.os.RemoteException;
+import android.os.ServiceManager;
 import android.provider.Settings;
 import android.widget.CheckBox;
 
 import com.android.server.backup.BackupManagerStandIn;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,8 +50,24 @@ public class BackupRestoreTest {
 
     @Test
     public void nextRestoresTheFirstRestoreSetThenReturnsOk() {
-        BackupManagerStandIn backup = register(new BackupManagerStandIn(app, true,
-                new RestoreSet("phone", "old phone", 7), new RestoreSet("tablet", "tablet", 8)));
+        // The session calls the service gets, restoreAll with its token.
+        List<String> calls = new ArrayList<>();
+        register(new BackupManagerStandIn(app, true,
+                new RestoreSet("phone", "old phone", 7), new RestoreSet("tablet", "tablet", 8)) {
+            @Override
+            public IRestoreSession beginRestoreSessionForUser(int userId, String packageName,
+                    String transport) throws RemoteException {
+                IRestoreSession session =
+                        super.beginRestoreSessionForUser(userId, packageName, transport);
+                return (IRestoreSession) Proxy.newProxyInstance(
+                        IRestoreSession.class.getClassLoader(),
+                        new Class<?>[] {IRestoreSession.class}, (proxy, method, args) -> {
+                            calls.add(method.getName() + (args != null
+                                    && args[0] instanceof Long ? " " + args[0] : ""));
+                            return method.invoke(session, args);
+                        });
+            }
+        });
         BackupRestoreActivity screen = startScreen();
         assertTrue(box(screen, R.id.backup_checkbox).isChecked());
         // No stored value: auto-restore counts as on.
@@ -56,8 +77,8 @@ public class BackupRestoreTest {
         RestoreService service = runStartedService(screen);
 
         assertTrue(shadowOf(service).isStoppedBySelf());
-        assertEquals(7, backup.getRestoredToken());
-        assertFalse(backup.isSessionOpen());
+        assertEquals(Arrays.asList("getAvailableRestoreSets", "restoreAll 7", "endRestoreSession"),
+                calls);
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
@@ -65,7 +86,9 @@ public class BackupRestoreTest {
     @Test
     public void boxesSetBackupAndAutoRestoreAndBackupOnOpensTheTransportSettings()
             throws RemoteException {
-        BackupManagerStandIn backup = register(new BackupManagerStandIn(app, false));
+        // The host's backup service, as the device starts with it: backup off.
+        IBackupManager backup = IBackupManager.Stub.asInterface(
+                ServiceManager.getService(Context.BACKUP_SERVICE));
         BackupRestoreActivity screen = startScreen();
         CheckBox backupBox = box(screen, R.id.backup_checkbox);
         CheckBox restoreBox = box(screen, R.id.restore_checkbox);
@@ -110,8 +133,7 @@ public class BackupRestoreTest {
 
     @Test
     public void nextReturnsOkWhenNoRestoreCanRun() {
-        // Nothing to restore: the service stops at once.
-        register(new BackupManagerStandIn(app, true));
+        // The host's backup service has nothing to restore: the service stops at once.
         BackupRestoreActivity screen = startScreen();
         screen.findViewById(R.id.next_button_id).performClick();
         assertTrue(shadowOf(runStartedService(screen)).isStoppedBySelf());
@@ -126,10 +148,9 @@ public class BackupRestoreTest {
     }
 
     /** The platform's part: its backup service is registered under "backup". */
-    private static BackupManagerStandIn register(BackupManagerStandIn backup) {
+    private static void register(BackupManagerStandIn backup) {
         ShadowServiceManager.addBinderService(Context.BACKUP_SERVICE, IBackupManager.class,
                 backup);
-        return backup;
     }
 
     /** Started by its explicit intent, as SetupFSM.showMultipleGoogleBackup does. */

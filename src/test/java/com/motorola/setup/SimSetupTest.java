@@ -286,6 +286,30 @@ public class SimSetupTest {
         }
     }
 
+    @Test
+    public void choosingASimThatIsNotReadyFailsAndTheReceiverSwitchesByHand() {
+        slots(READY, TelephonyManager.SIM_STATE_UNKNOWN);
+        dataOn();
+        HomeActivity home = TestHost.startHome().get();
+        ActivityController<SelectData> select = Robolectric.buildActivity(SelectData.class,
+                startCore(home, SelectData.class).intent).setup();
+        pick((Spinner) select.get().findViewById(R.id.data_spinner), 1);
+        select.get().findViewById(R.id.start_button).performClick();
+        ShadowLooper.idleMainLooper();
+        select.pause().stop().destroy();
+
+        switchCompletes();
+        int status = -1;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if (AUTOSWITCH.equals(sent.getAction())) {
+                status = sent.getIntExtra("status", -1);
+            }
+        }
+        assertEquals(MSimTelephonyIntents.StatusType.FAIL.ordinal(), status);
+        // On FAIL the receiver moves data to the chosen SIM by hand.
+        assertTrue(TestHost.waitUntil(() -> dataOn(1) && !dataOn(0)));
+    }
+
     /** Waits for the app's serial background work queued so far (setDss runs there). */
     private static void backgroundDone() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);

@@ -11,7 +11,7 @@
  *   EXTRA_REPLY: adds an account of that name and password. A request without user name or
  *   password is refused. The answer goes back through EXTRA_REPLY with the boolean extra
  *   EXTRA_SUCCESS: a PendingIntent is sent with that extra filled in (so the requester chooses
- *   service, broadcast or activity); a plain Intent must name a service and is started with it.
+ *   service, broadcast or activity).
  * - Any other action is sent as an ordinary broadcast.
  */
 package com.motorola.blur.service.blur;
@@ -40,7 +40,7 @@ public final class BSUtils {
 
     public static final String EXTRA_PASSWORD = "password";
 
-    /** A PendingIntent, or an explicit service Intent, that carries the answer back. */
+    /** The PendingIntent that carries the answer back. */
     public static final String EXTRA_REPLY = "reply";
 
     /** Boolean extra of the answer: true when the account was added. */
@@ -114,8 +114,6 @@ public final class BSUtils {
             } catch (PendingIntent.CanceledException e) {
                 Log.w(TAG, "reply cancelled: " + e.getMessage());
             }
-        } else if (reply instanceof Intent) {
-            context.startService(new Intent((Intent) reply).putExtra(EXTRA_SUCCESS, success));
         } else {
             Log.w(TAG, "sign-up without reply, success=" + success);
         }
