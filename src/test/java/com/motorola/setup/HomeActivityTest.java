@@ -11,9 +11,9 @@ import android.widget.Spinner;
 
 import com.motorola.blur.fsm.SetupFSM;
 
-import org.junit.Test;
 import java.util.List;
 
+import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
