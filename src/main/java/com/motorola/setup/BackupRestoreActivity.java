@@ -163,11 +163,13 @@ public class BackupRestoreActivity extends Activity {
             try {
                 mBackupManager.setBackupEnabled(enable);
                 // Turning backup on also opens the configuration activity of the current
-                // transport.
+                // transport, when it offers one.
                 if (enable) {
                     String transport = mBackupManager.getCurrentTransport();
                     Intent configIntent = mBackupManager.getConfigurationIntent(transport);
-                    mContext.startActivity(configIntent);
+                    if (configIntent != null) {
+                        mContext.startActivity(configIntent);
+                    }
                 }
             } catch (RemoteException e) {
                 // On failure the boxes are set to the state before the click, and the return skips

@@ -210,7 +210,8 @@ public class ConnectionSetupActivity extends SetupActivityGroupFSM {
      * Called after connection occurred or timer expired
      */
     private final void unregisterTimer() {
-        // Removes only ticks. A pending connection message with what 0 is still delivered.
+        // Removes ticks and pending connection messages (what 0), so the wait ends only once.
         mHandler.removeMessages(PROGRESS_DIALOG_CONNECTION_WAITING);
+        mHandler.removeMessages(0);
     }
 }

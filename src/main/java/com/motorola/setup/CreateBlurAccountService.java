@@ -111,6 +111,9 @@ public class CreateBlurAccountService extends Service implements CreateBlurAccou
         if (mAccountCreatorNewAccount != null) {
             mAccountCreatorNewAccount.finishIfAvailable();
         }
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
 
         super.onDestroy();
     }
@@ -132,13 +135,15 @@ public class CreateBlurAccountService extends Service implements CreateBlurAccou
                     if (provisioned) {
                         stopAutoTrackService();
                     } else if (sRetriedTimes < RETRY_MAXIMUM_TIMES) {
-                        // A tick that finds an attempt still running counts against the limit, so
-                        // a stuck attempt cannot keep the timer alive forever.
+                        // Every tick counts against the limit: a retry, and a tick that finds an
+                        // attempt still running, so a stuck attempt cannot keep the timer alive
+                        // forever.
                         if (!mBusyOnDuty) {
                             Logger.i(TAG, "retry at " + sRetriedTimes);
                             mBusyOnDuty = true;
                             mSignFrom = 3;
                             startSignUpWithRandomId();
+                            sRetriedTimes++;
                         } else {
                             Logger.i(TAG, "busy: no retry at " + sRetriedTimes);
 

@@ -54,7 +54,7 @@ public class RestoreService extends Service {
         // Locked so that two binds at the same time cannot both open a session. Every client gets
         // the same binder.
         synchronized (mRunning) {
-            if(!mRunning.get()) {
+            if(!mRunning.get() && mBmgr != null) {
                 initRestore();
                 mRunning.set(true);
             }
@@ -86,13 +86,15 @@ public class RestoreService extends Service {
     
     private void doRestore(RestoreSet s) {
         try {
-            // A non-success result is only logged, and this method does not stop the service.
+            // No restoreFinished follows a restore that did not start, so the service stops here.
             int res = mRestoreSession.restoreAll(s.token, mRestoreObserver, null);
             if (res != BackupManager.SUCCESS) {
                 Log.d(LOG_TAG, "Failed to restore set " + s.name);
+                finishService();
             }
         } catch (RemoteException ex) {
             Log.e(LOG_TAG, "Exception Recieved from Restore " + ex);
+            finishService();
         }
     }
     

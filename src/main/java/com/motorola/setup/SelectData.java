@@ -104,6 +104,8 @@ public class SelectData extends SetupActivityGroupFSM implements AdapterView.OnI
         adapter.setDropDownViewResource(R.layout.list_item);
         spinner = (Spinner) findViewById(R.id.data_spinner);
         spinner.setAdapter(adapter);
+        // A rebuilt spinner keeps the menu disabled while a switch runs.
+        spinner.setEnabled(mEnableNwMenu);
 
         if (telephonyManager != null) {
             setSpinnerDefaultValue();
@@ -216,6 +218,8 @@ public class SelectData extends SetupActivityGroupFSM implements AdapterView.OnI
                 if(!swstarted) {
                     AppNwSwitchMgr.setAutoSwitchInfo(-1, false);
                     AppNwSwitchMgr.setDss(selectedItem, getApplicationContext());
+                    // No auto switch refreshes dataSub after this direct switch.
+                    dataSub = selectedItem;
 
                     if (DBG) Log.d(TAG,"setDSS - onItemSelected: " +selectedItem);
                 }

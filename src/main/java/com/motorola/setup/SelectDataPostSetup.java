@@ -391,7 +391,9 @@ public class SelectDataPostSetup extends Activity {
                 String updatedSIMName = SetupUtility.getSimCustomName(getApplicationContext(), 0);
                 if (DBG)
                     Log.d(TAG, "SIM1 Name in observer is " + updatedSIMName);
-                simList.set(0, updatedSIMName);
+                if (!SetupUtility.isSIMAbsentOrLocked(0)) {
+                    simList.set(0, updatedSIMName);
+                }
                 adapter.notifyDataSetChanged();
             }
             else if (uri.equals(MotorolaSettings.Secure
@@ -399,7 +401,9 @@ public class SelectDataPostSetup extends Activity {
                 String updatedSIMName = SetupUtility.getSimCustomName(getApplicationContext(), 1);
                 if (DBG)
                     Log.d(TAG, "SIM2 Name in observer is " + updatedSIMName);
-                simList.set(1, updatedSIMName);
+                if (!SetupUtility.isSIMAbsentOrLocked(1)) {
+                    simList.set(1, updatedSIMName);
+                }
                 adapter.notifyDataSetChanged();
             }
         }

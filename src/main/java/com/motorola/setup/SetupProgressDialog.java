@@ -226,7 +226,7 @@ public class SetupProgressDialog extends AlertDialog
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                setIntervalProgress();
+                mHandler.sendEmptyMessage(TIMER_PROGRESS_MESSAGE);
             }
         };
         // Start after one interval and then fire every interval.
@@ -254,7 +254,7 @@ public class SetupProgressDialog extends AlertDialog
         int progress;
         if (mProgressPointPos >= mProgressPoints.length - 1) {
             nextProgress = mMax;
-            progress = mMax;
+            progress = mProgressPoints[mProgressPointPos];
         }
         else {
             nextProgress = mProgressPoints[mProgressPointPos + 1];
@@ -262,7 +262,7 @@ public class SetupProgressDialog extends AlertDialog
         }
         // Example with points {0, 2400} at position 0 and the default timeout: step = 2400 / 240 =
         // 10 per tick. The division is integer, so a gap under 240 gives a step of 0. At the last
-        // point, next and progress both equal mMax, so the step is 0. The timeout must be at least
+        // point the gap is the one from that point to mMax. The timeout must be at least
         // TIMER_INTERVAL, or the divisor is 0.
         int step = (nextProgress - progress) / (int)(mTimeoutInterval / TIMER_INTERVAL);
         // Stops short of the next point, so the bar only reaches it when nextProgressPoint or
@@ -276,9 +276,9 @@ public class SetupProgressDialog extends AlertDialog
 
     @Override
     public void dismiss() {
-        // Resetting first cancels the timer when points are set, so no ticks arrive after
-        // dismissal.
+        // The timer is cancelled with or without points, so no ticks arrive after dismissal.
         resetProgress();
+        mTimer.cancel();
         super.dismiss();
     }
 
@@ -291,7 +291,7 @@ public class SetupProgressDialog extends AlertDialog
 
     public void onClick(DialogInterface dialog, int buttonId) {
         // Just cancel on button click
-        if (buttonId == android.R.id.button1) {
+        if (buttonId == DialogInterface.BUTTON_POSITIVE) {
             cancel();
         }
     }

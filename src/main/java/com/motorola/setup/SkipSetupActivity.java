@@ -36,7 +36,6 @@ public class SkipSetupActivity extends SetupActivityGroupFSM implements View.OnC
                 && !SetupUtility.isEmaraFlow(this)) {
             // Nothing needs to be displayed here, so use the no_display theme
             setTheme(android.R.style.Theme_NoDisplay);
-            super.onCreate(icicle);
             // A missing extra counts as the initial setup flow.
             final boolean isInitialSetupFlow = getIntent().getBooleanExtra(
                     "is_initial_setup_flow", true);

@@ -2,12 +2,16 @@ package com.motorola.setup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.backup.BackupManager;
 import android.app.backup.IBackupManager;
+import android.app.backup.IBackupManagerMonitor;
+import android.app.backup.IRestoreObserver;
 import android.app.backup.IRestoreSession;
 import android.app.backup.RestoreSet;
 import android.content.ComponentName;
@@ -105,6 +109,18 @@ public class BackupRestoreTest {
         assertEquals(0, Settings.Secure.getInt(app.getContentResolver(),
                 Settings.Secure.BACKUP_AUTO_RESTORE, 1));
         assertFalse(restoreBox.isChecked());
+
+        // A transport without a settings screen: backup goes on and nothing opens.
+        register(new BackupManagerStandIn(app, false) {
+            @Override
+            public Intent getConfigurationIntent(String transport) {
+                return null;
+            }
+        });
+        screen = startScreen();
+        box(screen, R.id.backup_checkbox).performClick();
+        assertTrue(box(screen, R.id.backup_checkbox).isChecked());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
@@ -144,6 +160,40 @@ public class BackupRestoreTest {
         shadowOf(app).declareComponentUnbindable(new ComponentName(app, RestoreService.class));
         screen.findViewById(R.id.next_button_id).performClick();
         assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+
+        // The only restore set cannot be restored.
+        register(new BackupManagerStandIn(app, true) {
+            @Override
+            public IRestoreSession beginRestoreSessionForUser(int userId, String packageName,
+                    String transport) {
+                return new IRestoreSession.Default() {
+                    @Override
+                    public int getAvailableRestoreSets(IRestoreObserver observer,
+                            IBackupManagerMonitor monitor) throws RemoteException {
+                        observer.restoreSetsAvailable(
+                                new RestoreSet[] {new RestoreSet("phone", "old phone", 7)});
+                        return BackupManager.SUCCESS;
+                    }
+
+                    @Override
+                    public int restoreAll(long token, IRestoreObserver observer,
+                            IBackupManagerMonitor monitor) {
+                        return BackupManager.ERROR_TRANSPORT_UNAVAILABLE;
+                    }
+                };
+            }
+        });
+        screen = startScreen();
+        screen.findViewById(R.id.next_button_id).performClick();
+        assertTrue(shadowOf(runStartedService(screen)).isStoppedBySelf());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+
+        // The backup service is gone by the time the restore starts.
+        screen = startScreen();
+        ShadowServiceManager.setServiceAvailability(Context.BACKUP_SERVICE, false);
+        screen.findViewById(R.id.next_button_id).performClick();
+        assertTrue(shadowOf(runStartedService(screen)).isStoppedBySelf());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
 

@@ -20,6 +20,7 @@ import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemProperties;
 import android.provider.Settings;
@@ -200,8 +201,21 @@ public class FinishSetupTest {
                 null);
         // Neither My Verizon nor the setup-notify app is on this device.
 
+        List<Activity> created = new ArrayList<>();
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity activity, Bundle state) {
+                created.add(activity);
+            }
+            public void onActivityStarted(Activity activity) {}
+            public void onActivityResumed(Activity activity) {}
+            public void onActivityPaused(Activity activity) {}
+            public void onActivityStopped(Activity activity) {}
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+            public void onActivityDestroyed(Activity activity) {}
+        });
         SkipSetupActivity skip = Robolectric.buildActivity(SkipSetupActivity.class,
                 new Intent(app, SkipSetupActivity.class)).setup().get();
+        assertEquals(Collections.singletonList(skip), created);
         ShadowActivity shadow = shadowOf(skip);
         ShadowActivity.IntentForResult lbs = shadow.getNextStartedActivityForResult();
         assertEquals(app.getString(R.string.action_carrier_lbs_consent), lbs.intent.getAction());

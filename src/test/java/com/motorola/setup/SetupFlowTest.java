@@ -200,7 +200,39 @@ public class SetupFlowTest {
         assertEquals(SetupFSM.ACTION_SHOW_GENERAL_PRIVACY, answer(home, SetupFSM.GENERAL_PRIVACY));
         Intent tos = started(home, SetupFSM.MOT_TOS);
 
-        // The platform carries the saved state to the new process as a parcel.
+        ActivityController<HomeActivity> restored = restoreInANewProcess(controller);
+        HomeActivity recreated = restored.get();
+        shadowOf(recreated).receiveResult(tos, Activity.RESULT_OK, null);
+        restored.resume().visible();
+        assertEquals(SetupComplete.class.getName(), answer(recreated, SetupFSM.CONGRATS));
+        // Ready, below the flow on the stack, came back too.
+        assertFlowEnded(recreated);
+    }
+
+    /** Back to the welcome screen after a restore: Start checks the network and goes on. */
+    @Test
+    public void aRestoredFlowStartsAgainFromTheWelcomeScreen() {
+        ActivityController<HomeActivity> controller = TestHost.startHome();
+        controller.get().findViewById(R.id.start_button).performClick();
+        Intent privacy = started(controller.get(), SetupFSM.GENERAL_PRIVACY);
+
+        ActivityController<HomeActivity> restored = restoreInANewProcess(controller);
+        HomeActivity recreated = restored.get();
+        shadowOf(recreated).receiveResult(privacy, Activity.RESULT_CANCELED, null);
+        restored.resume().visible();
+        View start = recreated.findViewById(R.id.start_button);
+        assertTrue(TestHost.waitUntil(start::isEnabled));
+        start.performClick();
+        assertEquals(SetupFSM.ACTION_SHOW_GENERAL_PRIVACY,
+                answer(recreated, SetupFSM.GENERAL_PRIVACY));
+    }
+
+    /**
+     * The platform carries the controller's saved state to a new process as a parcel, and
+     * recreates the controller up to the point where the screen above it returns its result.
+     */
+    private static ActivityController<HomeActivity> restoreInANewProcess(
+            ActivityController<HomeActivity> controller) {
         Bundle saved = new Bundle();
         controller.pause().stop().saveInstanceState(saved).destroy();
         Parcel parcel = Parcel.obtain();
@@ -210,13 +242,11 @@ public class SetupFlowTest {
         parcel.recycle();
         SetupFSM before = app().getFSM();
 
-        HomeActivity recreated = Robolectric.buildActivity(HomeActivity.class, home.getIntent())
-                .setup(restored).get();
+        ActivityController<HomeActivity> recreated = Robolectric.buildActivity(
+                HomeActivity.class, controller.get().getIntent()).create(restored).start()
+                .restoreInstanceState(restored).postCreate(restored);
         assertNotSame(before, app().getFSM());
-        shadowOf(recreated).receiveResult(tos, Activity.RESULT_OK, null);
-        assertEquals(SetupComplete.class.getName(), answer(recreated, SetupFSM.CONGRATS));
-        // Ready, below the flow on the stack, came back too.
-        assertFlowEnded(recreated);
+        return recreated;
     }
 
     private static BlurAppSetup app() {

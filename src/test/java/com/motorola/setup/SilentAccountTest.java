@@ -19,6 +19,7 @@ import android.os.SystemProperties;
 
 import com.motorola.blur.privacy.PrivacyPolicyActivity;
 import com.motorola.blur.provider.DeviceSetup;
+import com.motorola.blur.service.blur.BSUtils;
 
 import java.lang.reflect.Field;
 import java.util.TimerTask;
@@ -93,6 +94,34 @@ public class SilentAccountTest {
         assertEquals(1, broadcasts(SetupActivity.SILENT_REG_ACTION_TEMP_FAILED));
         assertTrue(shadowOf(service).isStoppedBySelf());
         // No new attempt was made while the first was open.
+        assertNull(shadowOf(mApp).getNextStartedService());
+    }
+
+    /**
+     * The account service refuses each attempt at once: each tick retries, and once three retries
+     * were refused the next tick reports the failure and stops the service.
+     */
+    @Test
+    public void refusedAttemptsAreRetriedThreeTimesThenTheServiceGivesUp() throws Exception {
+        Intent start = new Intent(mApp, CreateBlurAccountService.class)
+                .putExtra(SetupActivity.SILENT_REG_REQUEST_FROM, SetupActivity.SILENT_REG_REQUEST_FROM_RECEIVER);
+        ServiceController<CreateBlurAccountService> service =
+                Robolectric.buildService(CreateBlurAccountService.class, start).create().startCommand(0, 1);
+        for (int retry = 0; retry <= 3; retry++) {
+            // The stand-in adds the account and answers; the account is taken away again and the
+            // answer turned into a refusal.
+            AccountManager am = AccountManager.get(mApp);
+            for (Account a : am.getAccountsByType(DeviceSetup.Accounts.ACCOUNT_TYPE)) {
+                am.removeAccountExplicitly(a);
+            }
+            Intent reply = shadowOf(mApp).getNextStartedService();
+            service.withIntent(reply.putExtra(BSUtils.EXTRA_SUCCESS, false)).startCommand(0, 2);
+            assertFalse(shadowOf(service.get()).isStoppedBySelf());
+            timerFires(service.get());
+        }
+
+        assertEquals(1, broadcasts(SetupActivity.SILENT_REG_ACTION_TEMP_FAILED));
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertNull(shadowOf(mApp).getNextStartedService());
     }
 

@@ -310,6 +310,25 @@ public class SimSetupTest {
         assertTrue(TestHost.waitUntil(() -> dataOn(1) && !dataOn(0)));
     }
 
+    /**
+     * The platform starts no auto switch to a slot it does not have, so the screen moves data by
+     * hand; picking the first SIM again then switches back to it.
+     */
+    @Test
+    public void afterADirectSwitchPickingTheFirstSimAgainSwitchesBack() throws Exception {
+        slots(READY);
+        dataOn();
+        Spinner spinner = Robolectric.buildActivity(SelectData.class).setup().get()
+                .findViewById(R.id.data_spinner);
+        pick(spinner, 1);
+        backgroundDone();
+        assertTrue(spinner.isEnabled());
+
+        pick(spinner, 0);
+        assertFalse(spinner.isEnabled());
+        switchCompletes();
+    }
+
     /** Waits for the app's serial background work queued so far (setDss runs there). */
     private static void backgroundDone() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);

@@ -82,6 +82,13 @@ public class TermsOfServiceTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(terms).getResultCode());
         assertFalse(PrivacyPolicyActivity.isTosAccepted(mApp));
         assertEquals(0, tosAcceptedBroadcasts());
+
+        // The screen's own name for the extra is the same key.
+        terms = Robolectric.buildActivity(PrivacyPolicyActivity.class,
+                new Intent(mApp, PrivacyPolicyActivity.class)
+                        .putExtra(PrivacyPolicyActivity.INTENT_EXTRA_INITIAL_SETUP, true))
+                .setup().get();
+        assertEquals(View.VISIBLE, terms.findViewById(R.id.back_button).getVisibility());
     }
 
     @Test

@@ -921,9 +921,9 @@ public class SetupFSM implements Serializable {
         if (controller != null) {
             ((SetupActivityInterfaceFSM) controller).setIsController(true);
 
-            // mControllerContext is assigned only here, and only while mInit is false.
-            // showWifiScreen and isSIMandNetworkAvailable depend on it.
-            if (!mInit.get()) {
+            // mControllerContext is assigned only here: while mInit is false, or when a restored
+            // instance lost it. showWifiScreen and isSIMandNetworkAvailable depend on it.
+            if (!mInit.get() || mControllerContext == null) {
                 Logger.i(TAG, "setControllerActivity - ", controller
                         .getClass().getSimpleName());
 

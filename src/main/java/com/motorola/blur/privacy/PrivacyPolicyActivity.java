@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.motorola.blur.fsm.SetupFSM;
 import com.motorola.setup.R;
 import com.motorola.setup.SetupUtility;
 
@@ -55,7 +56,7 @@ public class PrivacyPolicyActivity extends PreferenceActivity {
     private static final String ICICLE_TOS_CHECKED = "ICICLE_TOS_CHECKED";
     private static final String ICICLE_WAS_TOS_ACCEPTED = "ICICLE_WAS_TOS_ACCEPTED";
 
-    public static final String INTENT_EXTRA_INITIAL_SETUP = "INITIAL_SETUP";
+    public static final String INTENT_EXTRA_INITIAL_SETUP = SetupFSM.INITIAL_SETUP;
 
     public static final int PICK_WIFI = 100;
 
@@ -192,7 +193,7 @@ public class PrivacyPolicyActivity extends PreferenceActivity {
         mOkButton.setEnabled(isTosAccepted(this));
 
         // During initial setup OK reads Next and an extra Back button cancels.
-        boolean bInitialSetup = getIntent().getBooleanExtra("initial_setup", false);
+        boolean bInitialSetup = getIntent().getBooleanExtra(INTENT_EXTRA_INITIAL_SETUP, false);
         if (bInitialSetup) {
             mOkButton.setText(R.string.next);
 
