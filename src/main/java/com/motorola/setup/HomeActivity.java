@@ -1023,9 +1023,10 @@ public class HomeActivity extends SetupActivityGroupFSM implements
         }
 
         protected void onPostExecute(Void v) {
-            // The network receiver has already advanced if it cleared the dialog.
+            // The network receiver has already advanced if it cleared the dialog. The wait may end
+            // after the screen went off and the state was saved.
             if (mConnectingDialog != null) {
-                mConnectingDialog.dismiss();
+                mConnectingDialog.dismissAllowingStateLoss();
                 mConnectingDialog = null;
                 returnResult(Activity.RESULT_OK);
             }

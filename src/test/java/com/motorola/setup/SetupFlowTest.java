@@ -228,6 +228,22 @@ public class SetupFlowTest {
     }
 
     /**
+     * A configuration change the controller does not handle itself (the SIM's network code after
+     * unlocking it, a font size) rebuilds it in the same process; the flow goes on through it.
+     */
+    @Test
+    public void aControllerRebuiltInTheSameProcessGoesOnWithTheFlow() {
+        ActivityController<HomeActivity> controller = TestHost.startHome();
+        controller.get().findViewById(R.id.start_button).performClick();
+        Intent privacy = started(controller.get(), SetupFSM.GENERAL_PRIVACY);
+
+        controller.recreate();
+        shadowOf(controller.get()).receiveResult(privacy, Activity.RESULT_OK, null);
+        assertEquals(PrivacyPolicyActivity.class.getName(),
+                screen(started(controller.get(), SetupFSM.MOT_TOS)));
+    }
+
+    /**
      * The platform carries the controller's saved state to a new process as a parcel, and
      * recreates the controller up to the point where the screen above it returns its result.
      */

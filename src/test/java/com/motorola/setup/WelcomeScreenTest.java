@@ -21,6 +21,7 @@ import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.SystemProperties;
@@ -227,7 +228,8 @@ public class WelcomeScreenTest {
 
     @Test
     public void withoutNetworkStartWaitsUntilTheTimeoutThenMovesOn() {
-        HomeActivity home = startWithDpAndSimButNoNetwork();
+        ActivityController<HomeActivity> controller = startWithDpAndSimButNoNetwork();
+        HomeActivity home = controller.get();
         home.findViewById(R.id.start_button).performClick();
         ShadowLooper.idleMainLooper();
 
@@ -238,15 +240,18 @@ public class WelcomeScreenTest {
         assertFalse(shadowOf(dialog).isCancelable());
         assertNull(shadowOf(home).getNextStartedActivityForResult());
 
-        // Still without a network, the flow goes on to Wi-Fi setup.
-        assertTrue(TestHost.waitUntil(() -> !dialog.isShowing()));
+        // Still without a network, the flow goes on to Wi-Fi setup, also when the screen went off
+        // during the wait.
+        controller.pause().stop().saveInstanceState(new Bundle());
+        assertTrue(TestHost.waitUntil(
+                () -> shadowOf(home).peekNextStartedActivityForResult() != null));
         assertEquals("com.android.net.wifi.SETUP_WIFI_NETWORK",
                 shadowOf(home).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test
     public void aConnectionEndsTheWaitAtOnce() {
-        HomeActivity home = startWithDpAndSimButNoNetwork();
+        HomeActivity home = startWithDpAndSimButNoNetwork().get();
         home.findViewById(R.id.start_button).performClick();
         ShadowLooper.idleMainLooper();
         Dialog dialog = ((DialogFragment) home.getFragmentManager().findFragmentByTag("connecting"))
@@ -312,14 +317,14 @@ public class WelcomeScreenTest {
         }
     }
 
-    private static HomeActivity startWithDpAndSimButNoNetwork() {
+    private static ActivityController<HomeActivity> startWithDpAndSimButNoNetwork() {
         Robolectric.setupContentProvider(DpProvider.class,
                 "com.motorola.digitalpersonalization.dpprovider");
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         assertTrue(app.getSystemService(TelephonyManager.class).getSimState()
                 != TelephonyManager.SIM_STATE_ABSENT);
-        HomeActivity home = TestHost.startHome().get();
+        ActivityController<HomeActivity> home = TestHost.startHome();
         assertTrue(TestHost.waitUntil(() -> HomeActivity.mDpExists));
         return home;
     }

@@ -30,10 +30,13 @@ public class SetupActivityGroupFSM extends SetupActivity implements SetupActivit
                 : (SetupFSM) savedInstanceState.getSerializable(STATE_FSM);
         // mFSM is set before super.onCreate, so subclasses can use it even when they finish early.
         mFSM = app.getFSM();
-        if (saved != null && saved != mFSM) {
-            // A new process started its own FSM; the saved one carries the flow in progress.
-            app.setFSM(saved);
-            mFSM = saved;
+        if (saved != null) {
+            if (saved != mFSM) {
+                // A new process started its own FSM; the saved one carries the flow in progress.
+                app.setFSM(saved);
+                mFSM = saved;
+            }
+            // The controller rebuilt, in this process or a new one, takes its place again.
             mFSM.setControllerActivity(this);
         }
         super.onCreate(savedInstanceState);
