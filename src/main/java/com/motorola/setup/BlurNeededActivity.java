@@ -22,9 +22,12 @@ public class BlurNeededActivity extends Activity {
 
     private static final String TAG = "BlurNeededActivity";
     private static final int MOT_TOS = 1;
+    private static final String STATE_TOS_REQUESTED = "tos_requested";
     private boolean mSilentSetup = false;
     private boolean mMotoId = false;
     private String mSetupButton;
+    /** The terms screen was started and its answer is still to come to onActivityResult. */
+    private boolean mTosRequested = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -40,7 +43,12 @@ public class BlurNeededActivity extends Activity {
             boolean isTosAccepted = PrivacyPolicyActivity.isTosAccepted(this);
             // After the terms are accepted, onActivityResult goes straight to launchSetup unless
             // an account exists, so the dialog below is not shown in that path.
-            if (!isTosAccepted) {
+            if (savedInstanceState != null
+                    && savedInstanceState.getBoolean(STATE_TOS_REQUESTED, false)) {
+                // Rebuilt (a rotation) while the terms screen is open: it still answers.
+                mTosRequested = true;
+            } else if (!isTosAccepted) {
+                mTosRequested = true;
                 Intent tosIntent = new Intent();
                 tosIntent.setClass(this, PrivacyPolicyActivity.class);
                 startActivityForResult(tosIntent, MOT_TOS);
@@ -86,6 +94,12 @@ public class BlurNeededActivity extends Activity {
                 launchSetup(this);
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(STATE_TOS_REQUESTED, mTosRequested);
     }
 
     /**

@@ -20,6 +20,10 @@ import android.widget.Button;
 import com.motorola.blur.privacy.PrivacyPolicyActivity;
 import com.motorola.blur.provider.DeviceSetup;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +63,26 @@ public class AccountNeededTest {
         assertTrue(create.getBooleanExtra("need_reset_fsm", false));
         assertTrue(gate.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(gate).getResultCode());
+    }
+
+    /** Rotated while the terms screen is open, the gate is rebuilt and still waits for it. */
+    @Test
+    public void aGateRebuiltUnderTheTermsOpensAccountCreationOnce() {
+        ActivityController<BlurNeededActivity> gate = Robolectric.buildActivity(
+                BlurNeededActivity.class, new Intent(mApp, BlurNeededActivity.class)).setup();
+        IntentForResult terms = shadowOf(gate.get()).getNextStartedActivityForResult();
+        acceptTerms();
+
+        gate.recreate();
+        shadowOf(gate.get()).receiveResult(terms.intent, Activity.RESULT_OK, null);
+        // Each screen once, newest first.
+        List<String> started = new ArrayList<>();
+        for (Intent i; (i = shadowOf(mApp).getNextStartedActivity()) != null; ) {
+            started.add(i.getComponent().getClassName());
+        }
+        assertEquals(Arrays.asList(CreateBlurAccountActivity.class.getName(),
+                PrivacyPolicyActivity.class.getName()), started);
+        assertTrue(gate.get().isFinishing());
     }
 
     @Test
