@@ -35,6 +35,7 @@ import android.widget.TextView;
 
 import com.motorola.android.provider.MotorolaSettings;
 import com.motorola.blur.fsm.SetupActivityGroupFSM;
+import com.motorola.blur.fsm.SetupFSM;
 import com.motorola.blur.util.Logger;
 import com.motorola.blur.util.StringUtils;
 
@@ -746,7 +747,7 @@ public class AttGeneralPrivacy extends SetupActivityGroupFSM implements View.OnC
         if (DBG) {
             Log.d(TAG, "!!!Go Next Called!!!. Skipping Setup");
         }
-        mFSM.onNext(this, 3);
+        mFSM.onNext(this, SetupFSM.RESULT_NEXT_1);
     }
 
 }

@@ -42,6 +42,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.motorola.blur.fsm.SetupActivityGroupFSM;
+import com.motorola.blur.fsm.SetupFSM;
 import com.motorola.blur.util.Logger;
 import com.motorola.blur.util.StringUtils;
 
@@ -1006,7 +1007,7 @@ public class HomeActivity extends SetupActivityGroupFSM implements
 
     @Override
     public void goNext() {
-        mFSM.onNext(this, 3);
+        mFSM.onNext(this, SetupFSM.RESULT_NEXT_1);
     }
 
     private class ConnectingTask extends AsyncTask<Void, Void, Void> {

@@ -21,8 +21,7 @@ import statemap.TransitionUndefinedException;
  * every state as a shared static instance, identified by a name and an id: ids count up from 0
  * within a map, and each map's Default uses -1. Because one state object serves every context,
  * the states keep no per-run data and read and write everything through the context and its
- * owner. Every state casts getOwner() to SetupFSM, so any other owner type fails with a
- * ClassCastException on the first Entry or result.
+ * owner.
  * <p>
  * Transitions always run in this order: log leaving, Exit the current state, log, set the new
  * state, then run its Entry. Entry is what opens each state's screen, so setting a state without
@@ -279,7 +278,7 @@ public class SetupFSMContext extends FSMContext
             }
             // Any result code for 21 leaves the map with OK. Only the request code decides the
             // transition.
-            if (requestCode == 21) {
+            if (requestCode == SetupFSM.CHECK_UPDATE) {
                 context.getState().Exit(context);
                 if (context.getDebugFlag()) {
                     context.getDebugStream().println("ENTER TRANSITION: CheckUpdateMap.Ready.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
@@ -384,7 +383,7 @@ public class SetupFSMContext extends FSMContext
             }
             // Result code 0 for request 7 continues to DataSettings. Any other result for 7 goes
             // to Finish.
-            if (requestCode == 7 && resultCode == 0) {
+            if (requestCode == SetupFSM.DEFERRED_SETUP && resultCode == Activity.RESULT_CANCELED) {
                 context.getState().Exit(context);
                 if (context.getDebugFlag()) {
                     context.getDebugStream().println("ENTER TRANSITION: EmaraMap.SkipSetup.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
@@ -397,7 +396,7 @@ public class SetupFSMContext extends FSMContext
                 context.setState(EmaraMap.DataSettings);
                 context.getState().Entry(context);
                 return;
-            } else if (requestCode == 7) {
+            } else if (requestCode == SetupFSM.DEFERRED_SETUP) {
                 context.getState().Exit(context);
                 if (context.getDebugFlag()) {
                     context.getDebugStream().println("ENTER TRANSITION: EmaraMap.SkipSetup.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
@@ -449,7 +448,7 @@ public class SetupFSMContext extends FSMContext
             // The order of these branches decides precedence. When the terms screen was shown
             // during setup, TermsOfService wins over the Google setup and DataSettings branches,
             // even if no Google account exists yet.
-            if (requestCode == 18 && resultCode == 0 && ctxt.isTosShownDuringSetup()) {
+            if (requestCode == SetupFSM.LOCATION_CONSENT && resultCode == Activity.RESULT_CANCELED && ctxt.isTosShownDuringSetup()) {
                 context.getState().Exit(context);
                 if (context.getDebugFlag()) {
                     context.getDebugStream().println("ENTER TRANSITION: EmaraMap.LocationConsent.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
@@ -459,7 +458,7 @@ public class SetupFSMContext extends FSMContext
                 }
                 context.setState(EmaraMap.TermsOfService);
                 context.getState().Entry(context);
-            } else if (requestCode == 18 && resultCode == 0 && ctxt.isShowGoogleSetup() && !ctxt.isGoogleAccountCreated()) {
+            } else if (requestCode == SetupFSM.LOCATION_CONSENT && resultCode == Activity.RESULT_CANCELED && ctxt.isShowGoogleSetup() && !ctxt.isGoogleAccountCreated()) {
                 context.getState().Exit(context);
                 if (context.getDebugFlag()) {
                     context.getDebugStream().println("ENTER TRANSITION: EmaraMap.LocationConsent.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
@@ -469,7 +468,7 @@ public class SetupFSMContext extends FSMContext
                 }
                 context.setState(EmaraMap.GoogleSetup);
                 context.getState().Entry(context);
-            } else if (requestCode == 18 && resultCode == 0) {
+            } else if (requestCode == SetupFSM.LOCATION_CONSENT && resultCode == Activity.RESULT_CANCELED) {
                 context.getState().Exit(context);
                 if (context.getDebugFlag()) {
                     context.getDebugStream().println("ENTER TRANSITION: EmaraMap.LocationConsent.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
@@ -479,7 +478,7 @@ public class SetupFSMContext extends FSMContext
                 }
                 context.setState(EmaraMap.DataSettings);
                 context.getState().Entry(context);
-            } else if (requestCode == 18) {
+            } else if (requestCode == SetupFSM.LOCATION_CONSENT) {
                 context.getState().Exit(context);
                 if (context.getDebugFlag()) {
                     context.getDebugStream().println("ENTER TRANSITION: EmaraMap.LocationConsent.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
@@ -589,7 +588,7 @@ public class SetupFSMContext extends FSMContext
             if (context.getDebugFlag()) {
                 context.getDebugStream().println("LEAVING STATE   : Ready2GoMap.GeneralPrivacy");
             }
-            if (requestCode == 25 && resultCode == Activity.RESULT_CANCELED) {
+            if (requestCode == SetupFSM.GENERAL_PRIVACY && resultCode == Activity.RESULT_CANCELED) {
                 context.getState().Exit(context);
                 if (context.getDebugFlag()) {
                     context.getDebugStream().println("ENTER TRANSITION: Ready2GoMap.GeneralPrivacy.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
@@ -599,7 +598,7 @@ public class SetupFSMContext extends FSMContext
                 }
                 context.setState(Ready2GoMap.Start);
                 context.getState().Entry(context);
-            } else if (requestCode == 25) {
+            } else if (requestCode == SetupFSM.GENERAL_PRIVACY) {
                 context.getState().Exit(context);
                 if (context.getDebugFlag()) {
                     context.getDebugStream().println("ENTER TRANSITION: Ready2GoMap.GeneralPrivacy.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
@@ -651,7 +650,7 @@ public class SetupFSMContext extends FSMContext
             if (context.getDebugFlag()) {
                 context.getDebugStream().println("LEAVING STATE   : Ready2GoMap.GoogleSetup");
             }
-            if (requestCode == 14 && resultCode == Activity.RESULT_CANCELED) {
+            if (requestCode == SetupFSM.GOOGLE_LOGIN_REQUEST && resultCode == Activity.RESULT_CANCELED) {
                 context.getState().Exit(context);
                 if (context.getDebugFlag()) {
                     context.getDebugStream().println("ENTER TRANSITION: Ready2GoMap.GoogleSetup.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
@@ -661,7 +660,7 @@ public class SetupFSMContext extends FSMContext
                 }
                 context.setState(Ready2GoMap.GeneralPrivacy);
                 context.getState().Entry(context);
-            } else if (requestCode == 14) {
+            } else if (requestCode == SetupFSM.GOOGLE_LOGIN_REQUEST) {
                 context.getState().Exit(context);
                 if (context.getDebugFlag()) {
                     context.getDebugStream().println("ENTER TRANSITION: Ready2GoMap.GoogleSetup.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
@@ -769,7 +768,7 @@ public class SetupFSMContext extends FSMContext
             }
             // Only request 11 ends the map, whatever the result code. Other codes go to the
             // inherited handler.
-            if (requestCode == 11) {
+            if (requestCode == SetupFSM.ADD_SINGLE_ACCOUNT_DONE) {
                 context.getState().Exit(context);
                 if (context.getDebugFlag()) {
                     context.getDebugStream().println("ENTER TRANSITION: TosMap.Ready.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
@@ -803,7 +802,7 @@ public class SetupFSMContext extends FSMContext
             try {
                 // setResult comes before activityFinish, so the result is set before the activity
                 // finishes.
-                ctxt.setResult(activity, 8);
+                ctxt.setResult(activity, SetupFSM.RESULT_BACK_KEY);
                 ctxt.activityFinish(activity);
             } finally {
                 if (context.getDebugFlag()) {
@@ -925,7 +924,7 @@ public class SetupFSMContext extends FSMContext
             // The guards are tested in order and the first match wins. RESULT_OK (-1) goes to the
             // first enabled screen among SplashScreen, GoogleSetup and TermsOfService. Reordering
             // these branches changes which screen follows DataSettings when several are enabled.
-            if (requestCode == 16 && resultCode == 0) {
+            if (requestCode == SetupFSM.DATASWITCH_DATA_SETTINGS && resultCode == Activity.RESULT_CANCELED) {
                 context.getState().Exit(context);
                 if (context.getDebugFlag()) {
                     context.getDebugStream().println("ENTER TRANSITION: EmaraMap.DataSettings.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
@@ -937,7 +936,7 @@ public class SetupFSMContext extends FSMContext
                 // StartHome state.
                 context.setState(SetupMap.StartHome);
                 context.getState().Entry(context);
-            } else if (requestCode == 16 && resultCode == -1 && ctxt.isShowSplashScreen()) {
+            } else if (requestCode == SetupFSM.DATASWITCH_DATA_SETTINGS && resultCode == Activity.RESULT_OK && ctxt.isShowSplashScreen()) {
                 context.getState().Exit(context);
                 if (context.getDebugFlag()) {
                     context.getDebugStream().println("ENTER TRANSITION: EmaraMap.DataSettings.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
@@ -947,7 +946,7 @@ public class SetupFSMContext extends FSMContext
                 }
                 context.setState(EmaraMap.SplashScreen);
                 context.getState().Entry(context);
-            } else if (requestCode == 16 && resultCode == 1) {
+            } else if (requestCode == SetupFSM.DATASWITCH_DATA_SETTINGS && resultCode == 1) {
                 context.getState().Exit(context);
                 if (context.getDebugFlag()) {
                     context.getDebugStream().println("ENTER TRANSITION: EmaraMap.DataSettings.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
@@ -957,7 +956,7 @@ public class SetupFSMContext extends FSMContext
                 }
                 context.setState(EmaraMap.SkipSetup);
                 context.getState().Entry(context);
-            } else if (requestCode == 16 && resultCode == -1 && ctxt.isShowGoogleSetup()) {
+            } else if (requestCode == SetupFSM.DATASWITCH_DATA_SETTINGS && resultCode == Activity.RESULT_OK && ctxt.isShowGoogleSetup()) {
                 context.getState().Exit(context);
                 if (context.getDebugFlag()) {
                     context.getDebugStream().println("ENTER TRANSITION: EmaraMap.DataSettings.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
@@ -967,7 +966,7 @@ public class SetupFSMContext extends FSMContext
                 }
                 context.setState(EmaraMap.GoogleSetup);
                 context.getState().Entry(context);
-            } else if (requestCode == 16 && resultCode == -1 && ctxt.isTosShownDuringSetup()) {
+            } else if (requestCode == SetupFSM.DATASWITCH_DATA_SETTINGS && resultCode == Activity.RESULT_OK && ctxt.isTosShownDuringSetup()) {
                 context.getState().Exit(context);
                 if (context.getDebugFlag()) {
                     context.getDebugStream().println("ENTER TRANSITION: EmaraMap.DataSettings.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
@@ -977,7 +976,7 @@ public class SetupFSMContext extends FSMContext
                 }
                 context.setState(EmaraMap.TermsOfService);
                 context.getState().Entry(context);
-            } else if (requestCode == 16 && !ctxt.isSystemUpdateCase(activity)) {
+            } else if (requestCode == SetupFSM.DATASWITCH_DATA_SETTINGS && !ctxt.isSystemUpdateCase(activity)) {
                 context.getState().Exit(context);
                 if (context.getDebugFlag()) {
                     context.getDebugStream().println("ENTER TRANSITION: EmaraMap.DataSettings.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
@@ -987,7 +986,7 @@ public class SetupFSMContext extends FSMContext
                 }
                 context.setState(EmaraMap.LocationConsent);
                 context.getState().Entry(context);
-            } else if (requestCode == 16 && ctxt.isSystemUpdateCase(activity)) {
+            } else if (requestCode == SetupFSM.DATASWITCH_DATA_SETTINGS && ctxt.isSystemUpdateCase(activity)) {
                 if (context.getDebugFlag()) {
                     context.getDebugStream().println("ENTER TRANSITION: EmaraMap.DataSettings.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
                 }
@@ -1056,7 +1055,7 @@ public class SetupFSMContext extends FSMContext
                 context.getDebugStream().println("LEAVING STATE   : EmaraMap.GoogleSetup");
             }
             // Cancel returns to DataSettings without recording anything about the account.
-            if (requestCode == 14 && resultCode == 0) {
+            if (requestCode == SetupFSM.GOOGLE_LOGIN_REQUEST && resultCode == Activity.RESULT_CANCELED) {
                 context.getState().Exit(context);
                 if (context.getDebugFlag()) {
                     context.getDebugStream().println("ENTER TRANSITION: EmaraMap.GoogleSetup.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
@@ -1066,7 +1065,7 @@ public class SetupFSMContext extends FSMContext
                 }
                 context.setState(EmaraMap.DataSettings);
                 context.getState().Entry(context);
-            } else if (requestCode == 14 && ctxt.isTosShownDuringSetup()) {
+            } else if (requestCode == SetupFSM.GOOGLE_LOGIN_REQUEST && ctxt.isTosShownDuringSetup()) {
                 context.getState().Exit(context);
                 if (context.getDebugFlag()) {
                     context.getDebugStream().println("ENTER TRANSITION: EmaraMap.GoogleSetup.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
@@ -1076,7 +1075,7 @@ public class SetupFSMContext extends FSMContext
                 context.clearState();
                 // Only RESULT_OK (-1) records the account as created. Cancel never reaches this
                 // code, because the first branch catches it. Any other result code records false.
-                if (resultCode != -1) {
+                if (resultCode != Activity.RESULT_OK) {
                     accountCreated = false;
                 }
                 // The try/finally ensures that the switch to TermsOfService and its Entry run even
@@ -1091,13 +1090,13 @@ public class SetupFSMContext extends FSMContext
                     context.setState(EmaraMap.TermsOfService);
                     context.getState().Entry(context);
                 }
-            } else if (requestCode == 14 && !ctxt.isSystemUpdateCase(activity)) {
+            } else if (requestCode == SetupFSM.GOOGLE_LOGIN_REQUEST && !ctxt.isSystemUpdateCase(activity)) {
                 context.getState().Exit(context);
                 if (context.getDebugFlag()) {
                     context.getDebugStream().println("ENTER TRANSITION: EmaraMap.GoogleSetup.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
                 }
                 context.clearState();
-                if (resultCode != -1) {
+                if (resultCode != Activity.RESULT_OK) {
                     accountCreated = false;
                 }
                 try {
@@ -1109,13 +1108,13 @@ public class SetupFSMContext extends FSMContext
                     context.setState(EmaraMap.LocationConsent);
                     context.getState().Entry(context);
                 }
-            } else if (requestCode == 14 && ctxt.isSystemUpdateCase(activity)) {
+            } else if (requestCode == SetupFSM.GOOGLE_LOGIN_REQUEST && ctxt.isSystemUpdateCase(activity)) {
                 SetupFSMState endState = context.getState();
                 if (context.getDebugFlag()) {
                     context.getDebugStream().println("ENTER TRANSITION: EmaraMap.GoogleSetup.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
                 }
                 context.clearState();
-                if (resultCode != -1) {
+                if (resultCode != Activity.RESULT_OK) {
                     accountCreated = false;
                 }
                 try {
@@ -1170,7 +1169,7 @@ public class SetupFSMContext extends FSMContext
             }
             // Every result for request 2 leads to GoogleSetup, whatever the result code. The
             // isShowGoogleSetup flag is not consulted here.
-            if (requestCode == 2) {
+            if (requestCode == SetupFSM.MOT_SPLASH_SCREEN) {
                 context.getState().Exit(context);
                 if (context.getDebugFlag()) {
                     context.getDebugStream().println("ENTER TRANSITION: EmaraMap.SplashScreen.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
@@ -1286,7 +1285,7 @@ public class SetupFSMContext extends FSMContext
             // This branch must stay ahead of the next one, whose result-code test is a superset of
             // this one. Result codes 0, 8 and 9 go back to GoogleSetup only while Google setup is
             // enabled and no account has been recorded as created.
-            if (requestCode == 3 && ((resultCode == 0 || resultCode == 8 || resultCode == 9) && ctxt.isShowGoogleSetup() && !ctxt.isGoogleAccountCreated())) {
+            if (requestCode == SetupFSM.MOT_TOS && ((resultCode == Activity.RESULT_CANCELED || resultCode == SetupFSM.RESULT_BACK_KEY || resultCode == SetupFSM.RESULT_BACK_1) && ctxt.isShowGoogleSetup() && !ctxt.isGoogleAccountCreated())) {
                 context.getState().Exit(context);
                 if (context.getDebugFlag()) {
                     context.getDebugStream().println("ENTER TRANSITION: EmaraMap.TermsOfService.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
@@ -1296,7 +1295,7 @@ public class SetupFSMContext extends FSMContext
                 }
                 context.setState(EmaraMap.GoogleSetup);
                 context.getState().Entry(context);
-            } else if (requestCode == 3 && (resultCode == 0 || resultCode == 8 || resultCode == 9)) {
+            } else if (requestCode == SetupFSM.MOT_TOS && (resultCode == Activity.RESULT_CANCELED || resultCode == SetupFSM.RESULT_BACK_KEY || resultCode == SetupFSM.RESULT_BACK_1)) {
                 context.getState().Exit(context);
                 if (context.getDebugFlag()) {
                     context.getDebugStream().println("ENTER TRANSITION: EmaraMap.TermsOfService.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
@@ -1306,7 +1305,7 @@ public class SetupFSMContext extends FSMContext
                 }
                 context.setState(EmaraMap.DataSettings);
                 context.getState().Entry(context);
-            } else if (requestCode == 11) {
+            } else if (requestCode == SetupFSM.ADD_SINGLE_ACCOUNT_DONE) {
                 context.getState().Exit(context);
                 if (context.getDebugFlag()) {
                     context.getDebugStream().println("ENTER TRANSITION: EmaraMap.TermsOfService.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
@@ -1316,7 +1315,7 @@ public class SetupFSMContext extends FSMContext
                 }
                 context.setState(EmaraMap.Finish);
                 context.getState().Entry(context);
-            } else if (requestCode == 3) {
+            } else if (requestCode == SetupFSM.MOT_TOS) {
                 context.getState().Exit(context);
                 if (context.getDebugFlag()) {
                     context.getDebugStream().println("ENTER TRANSITION: EmaraMap.TermsOfService.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
@@ -1433,7 +1432,7 @@ public class SetupFSMContext extends FSMContext
                 context.getDebugStream().println("LEAVING STATE   : VerizonMap.SkipSetup");
             // Request 7: a cancel goes to SetupMap.StartHome, and any other result goes to Finish.
             // Other request codes go to the inherited handler.
-            if (requestCode == 7 && resultCode == 0) {
+            if (requestCode == SetupFSM.DEFERRED_SETUP && resultCode == Activity.RESULT_CANCELED) {
                 context.getState().Exit(context);
                 if (context.getDebugFlag())
                     context.getDebugStream().println("ENTER TRANSITION: VerizonMap.SkipSetup.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
@@ -1442,7 +1441,7 @@ public class SetupFSMContext extends FSMContext
                 context.setState(SetupFSMContext.SetupMap.StartHome);
                 context.getState().Entry(context);
             } else
-            if (requestCode == 7) {
+            if (requestCode == SetupFSM.DEFERRED_SETUP) {
                 context.getState().Exit(context);
                 if (context.getDebugFlag())
                     context.getDebugStream().println("ENTER TRANSITION: VerizonMap.SkipSetup.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
@@ -1485,7 +1484,7 @@ public class SetupFSMContext extends FSMContext
                 context.getDebugStream().println("LEAVING STATE   : VerizonMap.Congrats");
             // Request 10: a cancel steps back to HuxEmail, and any other result goes on to Finish.
             // Results for other request codes go to the inherited handler.
-            if (requestCode == 10 && resultCode == 0) {
+            if (requestCode == SetupFSM.CONGRATS && resultCode == Activity.RESULT_CANCELED) {
                 context.getState().Exit(context);
                 if (context.getDebugFlag())
                     context.getDebugStream().println("ENTER TRANSITION: VerizonMap.Congrats.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
@@ -1494,7 +1493,7 @@ public class SetupFSMContext extends FSMContext
                 context.setState(SetupFSMContext.VerizonMap.HuxEmail);
                 context.getState().Entry(context);
             } else
-            if (requestCode == 10) {
+            if (requestCode == SetupFSM.CONGRATS) {
                 context.getState().Exit(context);
                 if (context.getDebugFlag())
                     context.getDebugStream().println("ENTER TRANSITION: VerizonMap.Congrats.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
@@ -1545,7 +1544,7 @@ public class SetupFSMContext extends FSMContext
                 context.getDebugStream().println("LEAVING STATE   : VerizonMap.HuxEmail");
             // A cancel on request 13 skips back past BackupAssistant to BackupAssistantIntro. Any
             // other result moves forward to Congrats.
-            if (requestCode == 13 && resultCode == 0) {
+            if (requestCode == SetupFSM.HUX_EMAIL_WRAPPER && resultCode == Activity.RESULT_CANCELED) {
                 context.getState().Exit(context);
                 if (context.getDebugFlag())
                     context.getDebugStream().println("ENTER TRANSITION: VerizonMap.HuxEmail.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
@@ -1554,7 +1553,7 @@ public class SetupFSMContext extends FSMContext
                 context.setState(SetupFSMContext.VerizonMap.BackupAssistantIntro);
                 context.getState().Entry(context);
             } else
-            if (requestCode == 13) {
+            if (requestCode == SetupFSM.HUX_EMAIL_WRAPPER) {
                 context.getState().Exit(context);
                 if (context.getDebugFlag())
                     context.getDebugStream().println("ENTER TRANSITION: VerizonMap.HuxEmail.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
@@ -1594,7 +1593,7 @@ public class SetupFSMContext extends FSMContext
                 context.getDebugStream().println("LEAVING STATE   : VerizonMap.BackupAssistant");
             // Request 5: a cancel goes back to BackupAssistantIntro, and any other result goes
             // forward to HuxEmail.
-            if (requestCode == 5 && resultCode == 0) {
+            if (requestCode == SetupFSM.START_BUA && resultCode == Activity.RESULT_CANCELED) {
                 context.getState().Exit(context);
                 if (context.getDebugFlag())
                     context.getDebugStream().println("ENTER TRANSITION: VerizonMap.BackupAssistant.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
@@ -1603,7 +1602,7 @@ public class SetupFSMContext extends FSMContext
                 context.setState(SetupFSMContext.VerizonMap.BackupAssistantIntro);
                 context.getState().Entry(context);
             } else
-            if (requestCode == 5) {
+            if (requestCode == SetupFSM.START_BUA) {
                 context.getState().Exit(context);
                 if (context.getDebugFlag())
                     context.getDebugStream().println("ENTER TRANSITION: VerizonMap.BackupAssistant.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
@@ -1646,7 +1645,7 @@ public class SetupFSMContext extends FSMContext
 		protected void OnActivityResult(SetupFSMContext context, Activity activity, int requestCode, int resultCode, Intent data) {
             if (context.getDebugFlag())
                 context.getDebugStream().println("LEAVING STATE   : VerizonMap.BackupAssistantIntro");
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 context.getState().Exit(context);
                 if (context.getDebugFlag())
                     context.getDebugStream().println("ENTER TRANSITION: VerizonMap.BackupAssistantIntro.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
@@ -1696,7 +1695,7 @@ public class SetupFSMContext extends FSMContext
             // marking anything visited. A result of 1 (Activity.RESULT_FIRST_USER) marks 4096
             // visited and goes to SetupMap.StartHome. Any other result marks 4096 visited and goes
             // to CoreMap.Start. Results for other request codes go to the inherited handler.
-            if (requestCode == 23 && resultCode == 0) {
+            if (requestCode == SetupFSM.CDMA_PROVISIONING && resultCode == Activity.RESULT_CANCELED) {
                 context.getState().Exit(context);
                 if (context.getDebugFlag())
                     context.getDebugStream().println("ENTER TRANSITION: VerizonMap.DeviceActivation.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
@@ -1705,7 +1704,7 @@ public class SetupFSMContext extends FSMContext
                 context.setState(SetupFSMContext.SetupMap.StartHome);
                 context.getState().Entry(context);
             } else
-            if (requestCode == 23 && resultCode == 1) {
+            if (requestCode == SetupFSM.CDMA_PROVISIONING && resultCode == 1) {
                 context.getState().Exit(context);
                 if (context.getDebugFlag())
                     context.getDebugStream().println("ENTER TRANSITION: VerizonMap.DeviceActivation.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
@@ -1713,7 +1712,7 @@ public class SetupFSMContext extends FSMContext
                 try {
                     // This is the same value SimActivation marks, so both activation routes record
                     // the same visited value.
-                    ctxt.setVisited(4096L);
+                    ctxt.setVisited(SetupFSM.SIM_ACTIVATION_VISITED);
                 } finally {
                     if (context.getDebugFlag())
                         context.getDebugStream().println("EXIT TRANSITION : VerizonMap.DeviceActivation.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
@@ -1721,13 +1720,13 @@ public class SetupFSMContext extends FSMContext
                     context.getState().Entry(context);
                 }
             } else
-            if (requestCode == 23) {
+            if (requestCode == SetupFSM.CDMA_PROVISIONING) {
                 context.getState().Exit(context);
                 if (context.getDebugFlag())
                     context.getDebugStream().println("ENTER TRANSITION: VerizonMap.DeviceActivation.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
                 context.clearState();
                 try {
-                    ctxt.setVisited(4096L);
+                    ctxt.setVisited(SetupFSM.SIM_ACTIVATION_VISITED);
                 } finally {
                     if (context.getDebugFlag())
                         context.getDebugStream().println("EXIT TRANSITION : VerizonMap.DeviceActivation.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
@@ -1766,7 +1765,7 @@ public class SetupFSMContext extends FSMContext
                 context.getDebugStream().println("LEAVING STATE   : VerizonMap.SimActivation");
             // Request 12: a cancel goes to SetupMap.StartHome with nothing marked. Any other
             // result marks 4096 visited and goes to CoreMap.Start.
-            if (requestCode == 12 && resultCode == 0) {
+            if (requestCode == SetupFSM.SIM_ACTIVATION && resultCode == Activity.RESULT_CANCELED) {
                 context.getState().Exit(context);
                 if (context.getDebugFlag())
                     context.getDebugStream().println("ENTER TRANSITION: VerizonMap.SimActivation.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
@@ -1775,7 +1774,7 @@ public class SetupFSMContext extends FSMContext
                 context.setState(SetupFSMContext.SetupMap.StartHome);
                 context.getState().Entry(context);
             } else
-            if (requestCode == 12) {
+            if (requestCode == SetupFSM.SIM_ACTIVATION) {
                 context.getState().Exit(context);
                 if (context.getDebugFlag())
                     context.getDebugStream().println("ENTER TRANSITION: VerizonMap.SimActivation.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
@@ -1783,7 +1782,7 @@ public class SetupFSMContext extends FSMContext
                 // CoreMap.Start even if setVisited throws.
                 context.clearState();
                 try {
-                    ctxt.setVisited(4096L);
+                    ctxt.setVisited(SetupFSM.SIM_ACTIVATION_VISITED);
                 } finally {
                     if (context.getDebugFlag())
                         context.getDebugStream().println("EXIT TRANSITION : VerizonMap.SimActivation.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
@@ -1894,7 +1893,7 @@ public class SetupFSMContext extends FSMContext
             // Result 0 is Activity.RESULT_CANCELED. Request 10 with that result goes to
             // GoogleSetup, and request 10 with any other result goes to Finish. Other request
             // codes go to the base handler.
-            if (requestCode == 10 && resultCode == 0) {
+            if (requestCode == SetupFSM.CONGRATS && resultCode == Activity.RESULT_CANCELED) {
                 // Exit runs on the old state before setState, and Entry runs on the new state
                 // after it, so each state sees only its own Exit and Entry.
                 context.getState().Exit(context);
@@ -1907,7 +1906,7 @@ public class SetupFSMContext extends FSMContext
                 // GoogleSetup is entered with the chooser still disabled from Congrats.Entry.
                 context.setState(CoreMap.GoogleSetup);
                 context.getState().Entry(context);
-            } else if (requestCode == 10) {
+            } else if (requestCode == SetupFSM.CONGRATS) {
                 context.getState().Exit(context);
                 if (context.getDebugFlag()) {
                     context.getDebugStream().println("ENTER TRANSITION: CoreMap.Congrats.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
@@ -2020,7 +2019,7 @@ public class SetupFSMContext extends FSMContext
             }
             // Request 7 with result 0 returns to SetupMap.StartHome. Any other result for request
             // 7 ends in Finish, and other request codes go to the base handler.
-            if (requestCode == 7 && resultCode == 0) {
+            if (requestCode == SetupFSM.DEFERRED_SETUP && resultCode == Activity.RESULT_CANCELED) {
                 context.getState().Exit(context);
                 if (context.getDebugFlag()) {
                     context.getDebugStream().println("ENTER TRANSITION: CoreMap.SkipSetup.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
@@ -2030,7 +2029,7 @@ public class SetupFSMContext extends FSMContext
                 }
                 context.setState(SetupMap.StartHome);
                 context.getState().Entry(context);
-            } else if (requestCode == 7) {
+            } else if (requestCode == SetupFSM.DEFERRED_SETUP) {
                 context.getState().Exit(context);
                 if (context.getDebugFlag()) {
                     context.getDebugStream().println("ENTER TRANSITION: CoreMap.SkipSetup.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
@@ -2098,7 +2097,7 @@ public class SetupFSMContext extends FSMContext
             }
             // This branch must stay ahead of the next one. The next one makes the same request and
             // result test and would otherwise also take the Google setup case.
-            if (requestCode == 3 && resultCode == 0 && ctxt.isShowGoogleSetup()) {
+            if (requestCode == SetupFSM.MOT_TOS && resultCode == Activity.RESULT_CANCELED && ctxt.isShowGoogleSetup()) {
                 context.getState().Exit(context);
                 if (context.getDebugFlag()) {
                     context.getDebugStream().println("ENTER TRANSITION: CoreMap.TermsOfService.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
@@ -2108,7 +2107,7 @@ public class SetupFSMContext extends FSMContext
                 }
                 context.setState(CoreMap.GoogleSetup);
                 context.getState().Entry(context);
-            } else if (requestCode == 3 && resultCode == 0) {
+            } else if (requestCode == SetupFSM.MOT_TOS && resultCode == Activity.RESULT_CANCELED) {
                 context.getState().Exit(context);
                 if (context.getDebugFlag()) {
                     context.getDebugStream().println("ENTER TRANSITION: CoreMap.TermsOfService.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
@@ -2118,7 +2117,7 @@ public class SetupFSMContext extends FSMContext
                 }
                 context.setState(SetupMap.StartHome);
                 context.getState().Entry(context);
-            } else if (requestCode == 11) {
+            } else if (requestCode == SetupFSM.ADD_SINGLE_ACCOUNT_DONE) {
                 context.getState().Exit(context);
                 if (context.getDebugFlag()) {
                     context.getDebugStream().println("ENTER TRANSITION: CoreMap.TermsOfService.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
@@ -2128,7 +2127,7 @@ public class SetupFSMContext extends FSMContext
                 }
                 context.setState(CoreMap.Finish);
                 context.getState().Entry(context);
-            } else if ((requestCode == 3 && resultCode == 8) || resultCode == 9) {
+            } else if ((requestCode == SetupFSM.MOT_TOS && resultCode == SetupFSM.RESULT_BACK_KEY) || resultCode == SetupFSM.RESULT_BACK_1) {
                 context.getState().Exit(context);
                 if (context.getDebugFlag()) {
                     context.getDebugStream().println("ENTER TRANSITION: CoreMap.TermsOfService.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
@@ -2138,7 +2137,7 @@ public class SetupFSMContext extends FSMContext
                 }
                 context.setState(CoreMap.SplashScreen);
                 context.getState().Entry(context);
-            } else if (requestCode == 3 && !ctxt.isSystemUpdateCase(activity)) {
+            } else if (requestCode == SetupFSM.MOT_TOS && !ctxt.isSystemUpdateCase(activity)) {
                 context.getState().Exit(context);
                 if (context.getDebugFlag()) {
                     context.getDebugStream().println("ENTER TRANSITION: CoreMap.TermsOfService.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
@@ -2148,7 +2147,7 @@ public class SetupFSMContext extends FSMContext
                 }
                 context.setState(CoreMap.Congrats);
                 context.getState().Entry(context);
-            } else if (requestCode == 3 && ctxt.isSystemUpdateCase(activity)) {
+            } else if (requestCode == SetupFSM.MOT_TOS && ctxt.isSystemUpdateCase(activity)) {
                 if (context.getDebugFlag()) {
                     context.getDebugStream().println("ENTER TRANSITION: CoreMap.TermsOfService.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
                 }
@@ -2297,7 +2296,7 @@ public class SetupFSMContext extends FSMContext
             }
             // Request 12 with result 0 returns to SetupMap.StartHome. Any other result for request
             // 12 marks 4096 as visited and restarts at CoreMap.Start.
-            if (requestCode == 12 && resultCode == 0) {
+            if (requestCode == SetupFSM.SIM_ACTIVATION && resultCode == Activity.RESULT_CANCELED) {
                 context.getState().Exit(context);
                 if (context.getDebugFlag()) {
                     context.getDebugStream().println("ENTER TRANSITION: UscMap.SimActivation.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
@@ -2307,7 +2306,7 @@ public class SetupFSMContext extends FSMContext
                 }
                 context.setState(SetupMap.StartHome);
                 context.getState().Entry(context);
-            } else if (requestCode == 12) {
+            } else if (requestCode == SetupFSM.SIM_ACTIVATION) {
                 context.getState().Exit(context);
                 if (context.getDebugFlag()) {
                     context.getDebugStream().println("ENTER TRANSITION: UscMap.SimActivation.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
@@ -2316,7 +2315,7 @@ public class SetupFSMContext extends FSMContext
                 // moves to CoreMap.Start and runs its Entry before the exception propagates.
                 context.clearState();
                 try {
-                    ctxt.setVisited(4096L);
+                    ctxt.setVisited(SetupFSM.SIM_ACTIVATION_VISITED);
                 } finally {
                     if (context.getDebugFlag()) {
                         context.getDebugStream().println("EXIT TRANSITION : UscMap.SimActivation.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
@@ -2415,7 +2414,7 @@ public class SetupFSMContext extends FSMContext
 	     */
 	    protected void Entry(SetupFSMContext context)
 	    {
-	        SetupFSM ctxt = (SetupFSM) context.getOwner();
+	        SetupFSM ctxt = context.getOwner();
 	        ctxt.showGoogleSetup(ctxt.getControllerActivity());
 	        return;
 	    }
@@ -2470,7 +2469,7 @@ public class SetupFSMContext extends FSMContext
 	     */
 	    protected void OnActivityResult(SetupFSMContext context, Activity activity,
 	            int requestCode, int resultCode, Intent data) {
-	        SetupFSM ctxt = (SetupFSM) context.getOwner();
+	        SetupFSM ctxt = context.getOwner();
 	        // This is logged before any condition is tested, so it also appears when the result
 	        // falls through to super and the state does not change.
 	        if (context.getDebugFlag()) {
@@ -2479,7 +2478,7 @@ public class SetupFSMContext extends FSMContext
 
 	        // Tested before the ToS flag, so a canceled request 14 always leads to GeneralPrivacy,
 	        // even when ToS was shown during setup.
-	        if (requestCode == 14
+	        if (requestCode == SetupFSM.GOOGLE_LOGIN_REQUEST
 	                && resultCode == Activity.RESULT_CANCELED) {
 	            context.getState().Exit(context);
 	            if (context.getDebugFlag()) {
@@ -2508,7 +2507,7 @@ public class SetupFSMContext extends FSMContext
 	            context.setState(CoreMap.TermsOfService);
 	            context.getState().Entry(context);
 	        }
-	        else if (requestCode == 14
+	        else if (requestCode == SetupFSM.GOOGLE_LOGIN_REQUEST
 	                && !ctxt.isSystemUpdateCase(activity)) {
 	            context.getState().Exit(context);
 	            if (context.getDebugFlag()) {
@@ -2523,7 +2522,7 @@ public class SetupFSMContext extends FSMContext
 	            context.setState(CoreMap.Congrats);
 	            context.getState().Entry(context);
 	        }
-	        else if (requestCode == 14
+	        else if (requestCode == SetupFSM.GOOGLE_LOGIN_REQUEST
 	                && ctxt.isSystemUpdateCase(activity)) {
 				// Unlike every other branch, this one never calls Exit on GoogleSetup, because the
 				// state is pushed rather than replaced.
@@ -2566,7 +2565,7 @@ public class SetupFSMContext extends FSMContext
 
 	    protected void Entry(SetupFSMContext context)
 	    {
-	        SetupFSM ctxt = (SetupFSM) context.getOwner();
+	        SetupFSM ctxt = context.getOwner();
 	        ctxt.showSplashScreen(ctxt.getControllerActivity());
 	        return;
 	    }
@@ -2599,7 +2598,7 @@ public class SetupFSMContext extends FSMContext
 	                    .println("LEAVING STATE   : CoreMap.SplashScreen");
 	        }
 
-	        if (requestCode == 2) {
+	        if (requestCode == SetupFSM.MOT_SPLASH_SCREEN) {
 	            context.getState().Exit(context);
 	            if (context.getDebugFlag()) {
 	                context.getDebugStream()
@@ -2635,7 +2634,7 @@ public class SetupFSMContext extends FSMContext
 
 	    protected void Entry(SetupFSMContext context)
 	    {
-	        SetupFSM ctxt = (SetupFSM) context.getOwner();
+	        SetupFSM ctxt = context.getOwner();
 	        ctxt.showCdmaOtaActivation(ctxt.getControllerActivity());
 	        return;
 	    }
@@ -2666,7 +2665,7 @@ public class SetupFSMContext extends FSMContext
 
 	        // Both request 23 branches lead to GeneralPrivacy, so the result code changes only
 	        // which branch logs, not the next state.
-	        if (requestCode == 23
+	        if (requestCode == SetupFSM.CDMA_PROVISIONING
 	                && resultCode == Activity.RESULT_CANCELED) {
 	            context.getState().Exit(context);
 	            if (context.getDebugFlag()) {
@@ -2681,7 +2680,7 @@ public class SetupFSMContext extends FSMContext
 	            context.setState(CoreMap.GeneralPrivacy);
 	            context.getState().Entry(context);
 	        }
-	        else if (requestCode == 23
+	        else if (requestCode == SetupFSM.CDMA_PROVISIONING
 	                && resultCode != Activity.RESULT_CANCELED) {
 	            context.getState().Exit(context);
 	            if (context.getDebugFlag()) {
@@ -2718,7 +2717,7 @@ public class SetupFSMContext extends FSMContext
 
 	    protected void Entry(SetupFSMContext context)
 	    {
-	        SetupFSM ctxt = (SetupFSM) context.getOwner();
+	        SetupFSM ctxt = context.getOwner();
 	        ctxt.showDpGmsLauncher(ctxt.getControllerActivity());
 	        return;
 	    }
@@ -2741,7 +2740,7 @@ public class SetupFSMContext extends FSMContext
 
 	    protected void OnActivityResult(SetupFSMContext context, Activity activity,
 	            int requestCode, int resultCode, Intent data) {
-	        SetupFSM ctxt = (SetupFSM) context.getOwner();
+	        SetupFSM ctxt = context.getOwner();
 	        if (context.getDebugFlag()) {
 	            context.getDebugStream()
 	                    .println("LEAVING STATE   : CoreMap.DpGmsLauncher");
@@ -2749,7 +2748,7 @@ public class SetupFSMContext extends FSMContext
 
 	        // A canceled request 28 goes back to GeneralPrivacy, the same target the other
 	        // launcher states use on cancel.
-	        if (requestCode == 28
+	        if (requestCode == SetupFSM.DP_GMS_LAUNCHER
 	                && resultCode == Activity.RESULT_CANCELED) {
 	            context.getState().Exit(context);
 	            if (context.getDebugFlag()) {
@@ -2764,7 +2763,7 @@ public class SetupFSMContext extends FSMContext
 	            context.setState(CoreMap.GeneralPrivacy);
 	            context.getState().Entry(context);
 	        }
-	        else if (requestCode == 28
+	        else if (requestCode == SetupFSM.DP_GMS_LAUNCHER
 	                && resultCode != Activity.RESULT_CANCELED && !ctxt.isReady2GoFlow()) {
 	            context.getState().Exit(context);
 	            if (context.getDebugFlag()) {
@@ -2779,7 +2778,7 @@ public class SetupFSMContext extends FSMContext
 	            context.setState(CoreMap.Congrats);
 	            context.getState().Entry(context);
 	        }
-	        else if (requestCode == 28
+	        else if (requestCode == SetupFSM.DP_GMS_LAUNCHER
 	                && resultCode != Activity.RESULT_CANCELED && ctxt.isReady2GoFlow()) {
 	            context.getState().Exit(context);
 	            if (context.getDebugFlag()) {
@@ -2816,7 +2815,7 @@ public class SetupFSMContext extends FSMContext
 
 	    protected void Entry(SetupFSMContext context)
 	    {
-	        SetupFSM ctxt = (SetupFSM) context.getOwner();
+	        SetupFSM ctxt = context.getOwner();
 	        ctxt.showBUA(ctxt.getControllerActivity());
 	        return;
 	    }
@@ -2839,7 +2838,7 @@ public class SetupFSMContext extends FSMContext
 
 	    protected void OnActivityResult(SetupFSMContext context, Activity activity,
 	            int requestCode, int resultCode, Intent data) {
-	        SetupFSM ctxt = (SetupFSM) context.getOwner();
+	        SetupFSM ctxt = context.getOwner();
 	        if (context.getDebugFlag()) {
 	            context.getDebugStream()
 	                    .println("LEAVING STATE   : CoreMap.VZWBuaLauncher");
@@ -2847,7 +2846,7 @@ public class SetupFSMContext extends FSMContext
 
 	        // A canceled request 5 goes to GeneralPrivacy before digital personalization is
 	        // checked at all.
-	        if (requestCode == 5
+	        if (requestCode == SetupFSM.START_BUA
 	                && resultCode == Activity.RESULT_CANCELED) {
 	            context.getState().Exit(context);
 	            if (context.getDebugFlag()) {
@@ -2862,7 +2861,7 @@ public class SetupFSMContext extends FSMContext
 	            context.setState(CoreMap.GeneralPrivacy);
 	            context.getState().Entry(context);
 	        }
-	        else if (requestCode == 5
+	        else if (requestCode == SetupFSM.START_BUA
 	                && resultCode != Activity.RESULT_CANCELED
 	                && ctxt.isDigitalPersonalizationAvailable()) {
 	            context.getState().Exit(context);
@@ -2878,7 +2877,7 @@ public class SetupFSMContext extends FSMContext
 	            context.setState(CoreMap.DpGmsLauncher);
 	            context.getState().Entry(context);
 	        }
-	        else if (requestCode == 5
+	        else if (requestCode == SetupFSM.START_BUA
 	                && resultCode != Activity.RESULT_CANCELED
 	                && !ctxt.isDigitalPersonalizationAvailable()) {
 	            context.getState().Exit(context);
@@ -2916,7 +2915,7 @@ public class SetupFSMContext extends FSMContext
 
 	    protected void Entry(SetupFSMContext context)
 	    {
-	        SetupFSM ctxt = (SetupFSM) context.getOwner();
+	        SetupFSM ctxt = context.getOwner();
 	        ctxt.launchDataSelectionScreen(ctxt.getControllerActivity());
 	        return;
 	    }
@@ -2946,7 +2945,7 @@ public class SetupFSMContext extends FSMContext
 
 	        // A cancel leaves CoreMap for SetupMap.StartHome through setState, not pushState, so
 	        // nothing on the stack returns here afterwards.
-	        if (requestCode == 34
+	        if (requestCode == SetupFSM.SELECT_DATA
 	                && resultCode == Activity.RESULT_CANCELED) {
 	            context.getState().Exit(context);
 	            if (context.getDebugFlag()) {
@@ -2961,7 +2960,7 @@ public class SetupFSMContext extends FSMContext
 	            context.setState(SetupMap.StartHome);
 	            context.getState().Entry(context);
 	        }
-	        else if (requestCode == 34
+	        else if (requestCode == SetupFSM.SELECT_DATA
 	                && resultCode != Activity.RESULT_CANCELED) {
 	            context.getState().Exit(context);
 	            if (context.getDebugFlag()) {
@@ -2999,7 +2998,7 @@ public class SetupFSMContext extends FSMContext
 
 	    protected void Entry(SetupFSMContext context)
 	    {
-	        SetupFSM ctxt = (SetupFSM) context.getOwner();
+	        SetupFSM ctxt = context.getOwner();
 	        ctxt.launchUnlockSIMScreen(ctxt.getControllerActivity());
 	        return;
 	    }
@@ -3023,14 +3022,14 @@ public class SetupFSMContext extends FSMContext
 	    protected void OnActivityResult(SetupFSMContext context, Activity activity,
 	            int requestCode, int resultCode, Intent data)
 	    {
-	        SetupFSM ctxt = (SetupFSM) context.getOwner();
+	        SetupFSM ctxt = context.getOwner();
 	        if (context.getDebugFlag()) {
 	            context.getDebugStream().println("LEAVING STATE   : CoreMap.UnlcokSIM");
 	        }
 
 	        // A canceled request 32 leaves CoreMap for SetupMap.StartHome, the same as a cancel in
 	        // DataSelectionSIM.
-	        if (requestCode == 32
+	        if (requestCode == SetupFSM.UNLOCK_SIM
 	                && resultCode == Activity.RESULT_CANCELED) {
 	            context.getState().Exit(context);
 	            if (context.getDebugFlag()) {
@@ -3045,7 +3044,7 @@ public class SetupFSMContext extends FSMContext
 	            context.setState(SetupMap.StartHome);
 	            context.getState().Entry(context);
 	        }
-	        else if (requestCode == 32
+	        else if (requestCode == SetupFSM.UNLOCK_SIM
 	                && resultCode != Activity.RESULT_CANCELED
 	                && ctxt.isShowDataSelectionScreen(activity)) {
 	            context.getState().Exit(context);
@@ -3061,7 +3060,7 @@ public class SetupFSMContext extends FSMContext
 	            context.setState(CoreMap.DataSelectionSIM);
 	            context.getState().Entry(context);
 	        }
-	        else if (requestCode == 32
+	        else if (requestCode == SetupFSM.UNLOCK_SIM
 	                && resultCode != Activity.RESULT_CANCELED) {
 	            context.getState().Exit(context);
 	            if (context.getDebugFlag()) {
@@ -3137,7 +3136,7 @@ public class SetupFSMContext extends FSMContext
 
             // Guards are tried top to bottom and the first match wins. Only request code 25 is
             // handled here. A result code of 0 is Activity.RESULT_CANCELED.
-            if (requestCode == 25 && resultCode == 0 && ctxt.isShowDataSelectionScreen(activity)) {
+            if (requestCode == SetupFSM.GENERAL_PRIVACY && resultCode == Activity.RESULT_CANCELED && ctxt.isShowDataSelectionScreen(activity)) {
                 // Exit must run while GeneralPrivacy is still current, because getState() changes
                 // once setState is called.
                 context.getState().Exit(context);
@@ -3156,7 +3155,7 @@ public class SetupFSMContext extends FSMContext
                 // Entry is called after setState, so getState() now returns DataSelectionSIM and
                 // its screen is shown.
                 context.getState().Entry(context);
-            } else if (requestCode == 25 && resultCode == 0) {
+            } else if (requestCode == SetupFSM.GENERAL_PRIVACY && resultCode == Activity.RESULT_CANCELED) {
                 context.getState().Exit(context);
 
                 if (context.getDebugFlag()) {
@@ -3171,7 +3170,7 @@ public class SetupFSMContext extends FSMContext
 
                 context.setState(SetupMap.StartHome);
                 context.getState().Entry(context);
-            } else if (requestCode == 25 && resultCode != 0 && ctxt.isVZWflow()) {
+            } else if (requestCode == SetupFSM.GENERAL_PRIVACY && resultCode != Activity.RESULT_CANCELED && ctxt.isVZWflow()) {
                 context.getState().Exit(context);
 
                 if (context.getDebugFlag()) {
@@ -3186,7 +3185,7 @@ public class SetupFSMContext extends FSMContext
 
                 context.setState(CoreMap.VZWBuaLauncher);
                 context.getState().Entry(context);
-            } else if (requestCode == 25 && resultCode != 0 && ctxt.isDigitalPersonalizationAvailable()
+            } else if (requestCode == SetupFSM.GENERAL_PRIVACY && resultCode != Activity.RESULT_CANCELED && ctxt.isDigitalPersonalizationAvailable()
                 && !ctxt.isVZWflow()) {
                 context.getState().Exit(context);
 
@@ -3202,7 +3201,7 @@ public class SetupFSMContext extends FSMContext
 
                 context.setState(CoreMap.DpGmsLauncher);
                 context.getState().Entry(context);
-            } else if (requestCode == 25 && resultCode != 0 && !ctxt.isDigitalPersonalizationAvailable()
+            } else if (requestCode == SetupFSM.GENERAL_PRIVACY && resultCode != Activity.RESULT_CANCELED && !ctxt.isDigitalPersonalizationAvailable()
                 && ctxt.isReady2GoFlow()) {
                 context.getState().Exit(context);
 
@@ -3218,7 +3217,7 @@ public class SetupFSMContext extends FSMContext
 
                 context.setState(CoreMap.Finish);
                 context.getState().Entry(context);
-            } else if (requestCode == 25 && resultCode != 0 && !ctxt.isDigitalPersonalizationAvailable()) {
+            } else if (requestCode == SetupFSM.GENERAL_PRIVACY && resultCode != Activity.RESULT_CANCELED && !ctxt.isDigitalPersonalizationAvailable()) {
                 context.getState().Exit(context);
 
                 if (context.getDebugFlag()) {
@@ -3288,7 +3287,7 @@ public class SetupFSMContext extends FSMContext
 
             // Result 0 goes straight to StartHome. The next two guards do not test resultCode, so
             // they catch every other result for request 29.
-            if (requestCode == 29 && resultCode == 0) {
+            if (requestCode == SetupFSM.WIFI_SCREEN && resultCode == Activity.RESULT_CANCELED) {
                 context.getState().Exit(context);
 
                 if (context.getDebugFlag()) {
@@ -3303,7 +3302,7 @@ public class SetupFSMContext extends FSMContext
 
                 context.setState(SetupMap.StartHome);
                 context.getState().Entry(context);
-            } else if (requestCode == 29 && ctxt.isShowUnLockSIMScreen()) {
+            } else if (requestCode == SetupFSM.WIFI_SCREEN && ctxt.isShowUnLockSIMScreen()) {
                 context.getState().Exit(context);
 
                 if (context.getDebugFlag()) {
@@ -3318,7 +3317,7 @@ public class SetupFSMContext extends FSMContext
 
                 context.setState(CoreMap.UnlcokSIM);
                 context.getState().Entry(context);
-            } else if (requestCode == 29 && ctxt.isShowDataSelectionScreen(activity)) {
+            } else if (requestCode == SetupFSM.WIFI_SCREEN && ctxt.isShowDataSelectionScreen(activity)) {
                 context.getState().Exit(context);
 
                 if (context.getDebugFlag()) {
@@ -3333,7 +3332,7 @@ public class SetupFSMContext extends FSMContext
 
                 context.setState(CoreMap.DataSelectionSIM);
                 context.getState().Entry(context);
-            } else if (requestCode == 29 && resultCode != 0) {
+            } else if (requestCode == SetupFSM.WIFI_SCREEN && resultCode != Activity.RESULT_CANCELED) {
                 context.getState().Exit(context);
 
                 if (context.getDebugFlag()) {
@@ -3402,7 +3401,7 @@ public class SetupFSMContext extends FSMContext
             }
 
             // Result 0 continues to GoogleSetup, while any other result goes directly to Congrats.
-            if (requestCode == 26 && resultCode == 0) {
+            if (requestCode == SetupFSM.ALWAYS_ON_VOICE && resultCode == Activity.RESULT_CANCELED) {
                 context.getState().Exit(context);
 
                 if (context.getDebugFlag()) {
@@ -3417,7 +3416,7 @@ public class SetupFSMContext extends FSMContext
 
                 context.setState(CoreMap.GoogleSetup);
                 context.getState().Entry(context);
-            } else if (requestCode == 26 && resultCode != 0) {
+            } else if (requestCode == SetupFSM.ALWAYS_ON_VOICE && resultCode != Activity.RESULT_CANCELED) {
                 context.getState().Exit(context);
 
                 if (context.getDebugFlag()) {
@@ -3786,7 +3785,7 @@ public class SetupFSMContext extends FSMContext
             if (context.getDebugFlag()) {
                 context.getDebugStream().println("LEAVING STATE   : BackgroundSetupForQAMap.CreateBackgroundBlueAccount");
             }
-            if (requestCode == 6) {
+            if (requestCode == SetupFSM.BACKGROUND_BLUR) {
                 context.getState().Exit(context);
                 if (context.getDebugFlag()) {
                     context.getDebugStream().println("ENTER TRANSITION: BackgroundSetupForQAMap.CreateBackgroundBlueAccount.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
@@ -3838,7 +3837,7 @@ public class SetupFSMContext extends FSMContext
             if (context.getDebugFlag()) {
                 context.getDebugStream().println("LEAVING STATE   : BackgroundSetupForQAMap.QaSilent");
             }
-            if (requestCode == 17) {
+            if (requestCode == SetupFSM.SILENT_SETUP_QA) {
                 context.getState().Exit(context);
                 if (context.getDebugFlag()) {
                     context.getDebugStream().println("ENTER TRANSITION: BackgroundSetupForQAMap.QaSilent.OnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)");
@@ -4022,7 +4021,7 @@ public class SetupFSMContext extends FSMContext
 
                 context.setState(CoreTabletMap.Start);
                 context.getState().Entry(context);
-            } else if (ctxt.isVerizonFlow() && resultCode == 3) {
+            } else if (ctxt.isVerizonFlow() && resultCode == SetupFSM.RESULT_NEXT_1) {
                 context.getState().Exit(context);
                 if (context.getDebugFlag()) {
                     context.getDebugStream().println(
@@ -4078,7 +4077,7 @@ public class SetupFSMContext extends FSMContext
 
                 context.setState(EmaraMap.Start);
                 context.getState().Entry(context);
-            } else if (resultCode == 3) {
+            } else if (resultCode == SetupFSM.RESULT_NEXT_1) {
                 context.getState().Exit(context);
                 if (context.getDebugFlag()) {
                     context.getDebugStream().println(
