@@ -221,7 +221,9 @@ public class AttGeneralPrivacy extends SetupActivityGroupFSM implements View.OnC
     protected void onStart() {
         super.onStart();
 
-        getWindow().getDecorView().setSystemUiVisibility(0x03600000);
+        getWindow().getDecorView().setSystemUiVisibility(View.STATUS_BAR_DISABLE_HOME
+                | View.STATUS_BAR_DISABLE_BACK | View.STATUS_BAR_DISABLE_RECENT
+                | View.STATUS_BAR_DISABLE_SEARCH);
         // A new controller is created on each start and released in onStop.
         mEnableAccessibilityController = new EnableAccessibilityController(this);
         mEnableAccessibilityController.setAccessibilityInitListener(this);
@@ -244,7 +246,7 @@ public class AttGeneralPrivacy extends SetupActivityGroupFSM implements View.OnC
         setToggleStatusPrompts();
         // The service-state listener is registered only when emergency text is enabled. onPause
         // unregisters it under the same condition.
-        if (mEmergencyTextEnabled == 1) {
+        if (mEmergencyTextEnabled == EMERGENCY_SMS_GLOBAL) {
             mTelephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             mPhoneStateListener = new PhoneStateListener() {
                 public void onServiceStateChanged(ServiceState serviceState) {
@@ -270,7 +272,7 @@ public class AttGeneralPrivacy extends SetupActivityGroupFSM implements View.OnC
     @Override
     protected void onPause() {
         super.onPause();
-        if (mEmergencyTextEnabled == 1)
+        if (mEmergencyTextEnabled == EMERGENCY_SMS_GLOBAL)
             mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
     }
 

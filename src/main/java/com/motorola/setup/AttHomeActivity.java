@@ -3,6 +3,7 @@ package com.motorola.setup;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.view.View;
 import android.view.Window;
 
 import com.motorola.blur.fsm.SetupActivityGroupFSM;
@@ -42,9 +43,11 @@ public class AttHomeActivity extends SetupActivityGroupFSM {
     protected void onStart() {
         super.onStart();
 
-        getWindow().getDecorView().setSystemUiVisibility(0x03600000);
+        getWindow().getDecorView().setSystemUiVisibility(View.STATUS_BAR_DISABLE_HOME
+                | View.STATUS_BAR_DISABLE_BACK | View.STATUS_BAR_DISABLE_RECENT
+                | View.STATUS_BAR_DISABLE_SEARCH);
         // Advances the flow on every start.
-        mFSM.onNext(this, -1);
+        mFSM.onNext(this, RESULT_OK);
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.motorola.blur.fsm.SetupActivityGroupFSM;
+import com.motorola.blur.fsm.SetupFSM;
 import com.motorola.blur.privacy.PrivacyPolicyActivity;
 import com.motorola.blur.util.Logger;
 
@@ -103,9 +104,9 @@ public class CongratsActivity extends SetupActivityGroupFSM implements View.OnCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // 61 is the LBS consent from launchLBS, 14 the account intro from launchGoogleSetup, and
-        // 22 the device admin screen.
-        if (requestCode == 61) {
+        // START_CARRIER_LBS is the LBS consent from launchLBS, GOOGLE_LOGIN_REQUEST the account
+        // intro from launchGoogleSetup, and DEVICE_ADMIN the device admin screen.
+        if (requestCode == START_CARRIER_LBS) {
             // In VZW flow, if we skip LBS, then we need to kill the whole flow.
             if (resultCode == RESULT_CANCELED) {
                 setResult(RESULT_CANCELED);
@@ -133,8 +134,8 @@ public class CongratsActivity extends SetupActivityGroupFSM implements View.OnCl
 
                 }
             }
-        } else if (requestCode == 68 ||
-                   requestCode == 62) {
+        } else if (requestCode == START_CARRIER_MY_VERIZON ||
+                   requestCode == START_CARRIER_GUIDED_TOURS) {
             // A cancel here sends the user back to LBS consent, so cancelling again repeats that
             // prompt.
             if (resultCode == RESULT_CANCELED) {
@@ -151,7 +152,7 @@ public class CongratsActivity extends SetupActivityGroupFSM implements View.OnCl
                     }
                 }
             }
-        } else if (requestCode == 22) {
+        } else if (requestCode == SetupFSM.DEVICE_ADMIN) {
             // From the device admin screen a cancel still offers the account intro; any other
             // result moves on to launchSetupNotify.
             if (resultCode == RESULT_CANCELED) {
@@ -172,12 +173,12 @@ public class CongratsActivity extends SetupActivityGroupFSM implements View.OnCl
                     GoNext();
                 }
             }
-        } else if (requestCode == 65) {
+        } else if (requestCode == DEVICE_SETUP_NOTIFY) {
             GoNext();
-        } else if (requestCode == 14) {
-            // 0 is RESULT_CANCELED: skipping the account intro goes to guided tours. Other results
-            // may show the device admin screen, whose result returns as 22.
-            if (resultCode == 0) {
+        } else if (requestCode == SetupFSM.GOOGLE_LOGIN_REQUEST) {
+            // Skipping the account intro goes to guided tours. Other results may show the device
+            // admin screen, whose result returns as DEVICE_ADMIN.
+            if (resultCode == RESULT_CANCELED) {
                 try {
                     launchGuidedTours();
                 } catch (ActivityNotFoundException e) {
@@ -211,7 +212,7 @@ public class CongratsActivity extends SetupActivityGroupFSM implements View.OnCl
 
     public void showDeviceAdminScreen() {
         Intent intent = new Intent("com.motorola.blur.adminfeed.ACTIVATE_DEVICE_ADMIN");
-        startActivityForResult(intent, 22);
+        startActivityForResult(intent, SetupFSM.DEVICE_ADMIN);
     }
 
     /**
@@ -244,7 +245,7 @@ public class CongratsActivity extends SetupActivityGroupFSM implements View.OnCl
                 getResources().getString(R.string.action_carrier_lbs_consent));
         // Without a consent handler the rest of the chain is skipped and setup finishes.
         if (SetupUtility.isIntentAvailable(this, carrierLbsIntent)) {
-            startActivityForResult(carrierLbsIntent, 61);
+            startActivityForResult(carrierLbsIntent, START_CARRIER_LBS);
         } else {
             Logger.e(TAG, "No Carrier LBS receiver available");
             GoNext();
@@ -258,7 +259,7 @@ public class CongratsActivity extends SetupActivityGroupFSM implements View.OnCl
         if (SetupUtility.isIntentAvailable(this, intent)) {
             intent.putExtra("allowSkip", true);
             intent.putExtra("firstRun", true);
-            startActivityForResult(intent,14);
+            startActivityForResult(intent, SetupFSM.GOOGLE_LOGIN_REQUEST);
             isLaunched = true;
         }
         return isLaunched;

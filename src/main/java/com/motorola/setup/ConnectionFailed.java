@@ -38,8 +38,8 @@ public class ConnectionFailed extends ConnectionSetupActivity
                     if (isWifiOn()) {
                         unregisterReceiver();
                         // Closes the Wi-Fi settings screen that was started with the same request
-                        // code 63 in continueToNext.
-                        finishActivity(63);
+                        // code in continueToNext.
+                        finishActivity(WIFI_SETTINGS);
                         setResult(RESULT_OK);
                         finish();
                     }
@@ -104,7 +104,7 @@ public class ConnectionFailed extends ConnectionSetupActivity
             // The settings screen is started first and the receiver registered after. A Wi-Fi
             // connection made while settings is open then closes both screens.
             startActivityForResult(new Intent("android.settings.WIFI_SETTINGS"),
-                    63);
+                    WIFI_SETTINGS);
             setResult(RESULT_OK);
             registerReceiver();
             break;
@@ -145,7 +145,7 @@ public class ConnectionFailed extends ConnectionSetupActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any other result from Wi-Fi settings keeps this screen open, with the receiver still
         // listening.
-        if (requestCode == 63 &&
+        if (requestCode == WIFI_SETTINGS &&
             resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();

@@ -76,7 +76,8 @@ public class CreateBlurAccountReceiver extends BroadcastReceiver {
                                     new Intent(context, CreateBlurAccountService.class);
                             // A nonzero value sends the service down its auto-track path, because
                             // onStartCommand only starts tracking when "from" is not 0.
-                            newIntent.putExtra("SilentRegRequestFrom", 1);
+                            newIntent.putExtra(SetupActivity.SILENT_REG_REQUEST_FROM,
+                                    SetupActivity.SILENT_REG_REQUEST_FROM_RECEIVER);
                             context.startService(newIntent);
                         }
                     }

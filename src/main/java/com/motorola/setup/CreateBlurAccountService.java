@@ -48,7 +48,7 @@ public class CreateBlurAccountService extends Service implements CreateBlurAccou
      * stopAutoTrackService.
      */
     private boolean mBusyOnDuty = false;
-    private int mSignFrom = 1;
+    private int mSignFrom = SetupActivity.SILENT_REG_REQUEST_FROM_RECEIVER;
 
     Bundle mBundle = null;
     private CreateBlurAccountCreator mAccountCreatorNewAccount = null;
@@ -76,9 +76,10 @@ public class CreateBlurAccountService extends Service implements CreateBlurAccou
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Logger.i(TAG, " onStartCommand!!");
-        // A missing extra defaults to 1, so a bare start request begins tracking. Only an explicit
-        // 0 with no creator flag does nothing.
-        int from = intent.getIntExtra("SilentRegRequestFrom", 1);
+        // A missing extra counts as a request from the receiver, so a bare start request begins
+        // tracking. Only an explicit unknown source with no creator flag does nothing.
+        int from = intent.getIntExtra(SetupActivity.SILENT_REG_REQUEST_FROM,
+                SetupActivity.SILENT_REG_REQUEST_FROM_RECEIVER);
         boolean isBlurAccountCreator = intent.getBooleanExtra(
                 "com.motorola.setup.intent.extra.EXTRA_BOOLEAN_IS_BLUR_ACCOUNT_CREATOR", false);
 
@@ -89,7 +90,7 @@ public class CreateBlurAccountService extends Service implements CreateBlurAccou
 
             mAccountCreatorNewAccount.dispatch(bacAction, intent);
 
-        } else if (from != 0) {
+        } else if (from != SetupActivity.SILENT_REG_REQUEST_FROM_UNKNOW) {
 
             // Only one attempt runs at a time. While busy, a repeat request just broadcasts the
             // start-timer action.
@@ -141,7 +142,7 @@ public class CreateBlurAccountService extends Service implements CreateBlurAccou
                         if (!mBusyOnDuty) {
                             Logger.i(TAG, "retry at " + sRetriedTimes);
                             mBusyOnDuty = true;
-                            mSignFrom = 3;
+                            mSignFrom = SetupActivity.SILENT_REG_REQUEST_FROM_TIMER;
                             startSignUpWithRandomId();
                             sRetriedTimes++;
                         } else {

@@ -231,7 +231,7 @@ public class HomeActivity extends SetupActivityGroupFSM implements
 
         // The service-state listener is added only when emergency text is enabled, and onPause
         // removes it under the same condition.
-        if (mEmergencyTextEnabled == 1) {
+        if (mEmergencyTextEnabled == EMERGENCY_SMS_GLOBAL) {
             mTelephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             mPhoneStateListener = new PhoneStateListener() {
                 @Override
@@ -276,7 +276,7 @@ public class HomeActivity extends SetupActivityGroupFSM implements
     protected void onPause() {
         super.onPause();
         unregisterReceiver(mNetworkStateIntentReceiver);
-        if (mEmergencyTextEnabled == 1) {
+        if (mEmergencyTextEnabled == EMERGENCY_SMS_GLOBAL) {
             mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
         }
     }

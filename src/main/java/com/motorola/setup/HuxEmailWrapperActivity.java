@@ -53,7 +53,7 @@ public class HuxEmailWrapperActivity extends SetupActivityGroupFSM {
         Logger.i(TAG, "Launching HuxEmail");
         Intent intent = new Intent(getResources().getString(R.string.action_hux_email));
         intent.putExtra(EXTRA_SHOW_INBOX, false);
-        // This class does not read the result for request code 66.
-        startActivityForResult(intent, 66);
+        // This class does not read the result for HUX_EMAIL.
+        startActivityForResult(intent, HUX_EMAIL);
     }
 }

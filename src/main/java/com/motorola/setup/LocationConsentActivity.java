@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 
+import com.motorola.blur.fsm.SetupFSM;
+
 /**
  * Asks the user whether network location may be used.
  */
@@ -67,26 +69,26 @@ public class LocationConsentActivity extends SetupActivity implements View.OnCli
 
     public void showDeviceAdminScreen() {
         Intent intent = new Intent("com.motorola.blur.adminfeed.ACTIVATE_DEVICE_ADMIN");
-        // Request 22: only RESULT_OK moves on to CongratsActivity. Any other result leaves the
+        // Only RESULT_OK moves on to CongratsActivity. Any other result leaves the
         // user on this screen.
-        startActivityForResult(intent, 22);
+        startActivityForResult(intent, SetupFSM.DEVICE_ADMIN);
     }
 
     private void goToNextActivity() {
         Intent intent = new Intent();
         intent.setClass(this, CongratsActivity.class);
-        // Request 67: whatever CongratsActivity returns, this activity then finishes with
+        // Whatever CongratsActivity returns, this activity then finishes with
         // RESULT_OK.
-        startActivityForResult(intent, 67);
+        startActivityForResult(intent, CONGRATS);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 67) {
+        if (requestCode == CONGRATS) {
             setResult(Activity.RESULT_OK);
             finish();
-        } else if (requestCode == 22) {
+        } else if (requestCode == SetupFSM.DEVICE_ADMIN) {
             if (resultCode == Activity.RESULT_OK) {
                 goToNextActivity();
             }

@@ -31,38 +31,38 @@ public class NoDataConnectionAlertActivity extends SetupActivityGroupFSM {
                 // Indexes 1 to 9 are handled. A larger index leaves titleResource at -1, so the
                 // layout's default texts stay and the activity is not finished.
                 switch (indexOfItemClicked) {
-                case 1:
+                case SetupUtility.LOCATION_AND_SERVICES_INDEX:
                     titleResource = R.string.location_services;
                     messageResource = res
                             .getString(R.string.full_privacy_policy_no_data_connection);
 
                     break;
-                case 2:
+                case SetupUtility.DATA_COLLECTION_INDEX:
                     titleResource = R.string.data_collection;
                     messageResource = res
                             .getString(R.string.full_privacy_policy_no_data_connection);
                     break;
-                case 3:
+                case SetupUtility.TRACKING_ADS_INDEX:
                     titleResource = R.string.tracking_and_ads;
                     messageResource = res
                             .getString(R.string.full_privacy_policy_no_data_connection);
                     break;
-                case 4:
+                case SetupUtility.DATA_SECURITIY_INDEX:
                     titleResource = R.string.data_security;
                     messageResource = res
                             .getString(R.string.full_privacy_policy_no_data_connection);
                     break;
-                case 5:
+                case SetupUtility.CONTACT_MOTOROLA_INDEX:
                     titleResource = R.string.contact_privacy_team;
                     messageResource = res
                             .getString(R.string.full_privacy_policy_no_data_connection);
                     break;
-                case 6:
+                case SetupUtility.PRIVACY_POLICY_INDEX:
                     titleResource = R.string.full_privacy_policy_title;
                     messageResource = res
                             .getString(R.string.full_privacy_policy_no_data_connection);
                     break;
-                case 7:
+                case SetupUtility.TERMS_AND_CONDITIONS_INDEX:
                     titleResource = R.string.terms_and_conditions;
                     // Only index 7 builds its message by formatting the legal URL into a template.
                     // All other indexes share one message.
@@ -70,12 +70,12 @@ public class NoDataConnectionAlertActivity extends SetupActivityGroupFSM {
                             res.getString(R.string.no_data_connection_dialog_message),
                             res.getString(R.string.motorola_legal_url));
                     break;
-                case 8:
+                case SetupUtility.MOTOCARE_INDEX:
                     titleResource = R.string.moto_support_title;
                     messageResource = res
                             .getString(R.string.full_privacy_policy_no_data_connection);
                     break;
-                case 9:
+                case SetupUtility.DEVICE_ANALYTICS_INDEX:
                     titleResource = R.string.moto_help_title;
                     messageResource = res
                             .getString(R.string.full_privacy_policy_no_data_connection);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.motorola.android.provider.MotorolaSettings;
 import com.motorola.blur.fsm.SetupActivityGroupFSM;
+import com.motorola.blur.fsm.SetupFSM;
 
 /**
  * Setup-flow screen with two switches that write privacy_support_device and
@@ -144,7 +145,7 @@ public class PrivacyControls extends SetupActivityGroupFSM {
                 Context.NOTIFICATION_SERVICE);
         // Clears notification id 120. This id must match the one used when that notification was
         // posted.
-        mNotificationManager.cancel(120);
+        mNotificationManager.cancel(SetupUtility.PRIVACY_POLICY_NOTIFICATION_ID);
 
     }
 
@@ -164,7 +165,7 @@ public class PrivacyControls extends SetupActivityGroupFSM {
         mShowWifiScreen = true;
         mUrlClicked = "https://www.vendor.example/careanalytics";
         // Index 8 matches the case in NoDataConnectionAlertActivity that shows moto_support_title.
-        mIndexOfItemClicked = 8;
+        mIndexOfItemClicked = SetupUtility.MOTOCARE_INDEX;
         SetupUtility.launchPageForSetup(this, mUrlClicked, mIndexOfItemClicked, mShowWifiScreen);
     }
 
@@ -172,7 +173,7 @@ public class PrivacyControls extends SetupActivityGroupFSM {
         mShowWifiScreen = true;
         mUrlClicked = "https://www.vendor.example/deviceanalytics";
         // Index 9 matches the moto_help_title case in NoDataConnectionAlertActivity.
-        mIndexOfItemClicked = 9;
+        mIndexOfItemClicked = SetupUtility.DEVICE_ANALYTICS_INDEX;
         SetupUtility.launchPageForSetup(this, mUrlClicked, mIndexOfItemClicked, mShowWifiScreen);
     }
 
@@ -182,7 +183,7 @@ public class PrivacyControls extends SetupActivityGroupFSM {
         switch (requestCode) {
         // Request code 29 re-launches the last clicked page with mShowWifiScreen false, using the
         // static URL and index saved by the click handler.
-        case 29:
+        case SetupFSM.WIFI_SCREEN:
             mShowWifiScreen = false;
             SetupUtility.launchPageForSetup(this, mUrlClicked, mIndexOfItemClicked, mShowWifiScreen);
             break;

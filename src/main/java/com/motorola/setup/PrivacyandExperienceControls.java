@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.motorola.android.provider.MotorolaSettings;
 import com.motorola.blur.fsm.SetupActivityGroupFSM;
+import com.motorola.blur.fsm.SetupFSM;
 
 /**
  * Setup screen with five privacy and experience switches, each backed by an integer in
@@ -255,7 +256,7 @@ public class PrivacyandExperienceControls extends SetupActivityGroupFSM {
         // with this flag cleared.
         mShowWifiScreen = true;
         mUrlClicked = "https://www.vendor.example/careanalytics";
-        mIndexOfItemClicked = 8;
+        mIndexOfItemClicked = SetupUtility.MOTOCARE_INDEX;
         SetupUtility.launchPageForSetup(this, mUrlClicked,
                                         mIndexOfItemClicked, mShowWifiScreen);
     }
@@ -264,7 +265,7 @@ public class PrivacyandExperienceControls extends SetupActivityGroupFSM {
 
         mShowWifiScreen = true;
         mUrlClicked = "https://www.vendor.example/deviceanalytics";
-        mIndexOfItemClicked = 9;
+        mIndexOfItemClicked = SetupUtility.DEVICE_ANALYTICS_INDEX;
         SetupUtility.launchPageForSetup(this, mUrlClicked, mIndexOfItemClicked, mShowWifiScreen);
     }
 
@@ -275,7 +276,7 @@ public class PrivacyandExperienceControls extends SetupActivityGroupFSM {
 
         // Any other request code is ignored. The URL and index come from the static fields, so
         // without an earlier click they are null and -1.
-        if (requestCode == 29) {
+        if (requestCode == SetupFSM.WIFI_SCREEN) {
             /* Back from the wifi screen: open the page again without it. */
             mShowWifiScreen = false;
             SetupUtility.launchPageForSetup(this, mUrlClicked, mIndexOfItemClicked,

@@ -161,7 +161,7 @@ public class PrivacyandExperienceControlsSettings extends Activity {
     public void onClickMotoCare(View v) {
         mShowWifiScreen = true;
         mUrlClicked = "https://www.vendor.example/motocareanalytics";
-        mIndexOfItemClicked = 8;
+        mIndexOfItemClicked = SetupUtility.MOTOCARE_INDEX;
         SetupUtility.launchPageForSettings(this, mUrlClicked,
                 mIndexOfItemClicked, mShowWifiScreen);
     }
@@ -172,7 +172,7 @@ public class PrivacyandExperienceControlsSettings extends Activity {
     public void onClickMotoHelp(View v) {
         mShowWifiScreen = true;
         mUrlClicked = "https://www.vendor.example/deviceanalytics";
-        mIndexOfItemClicked = 9;
+        mIndexOfItemClicked = SetupUtility.DEVICE_ANALYTICS_INDEX;
         SetupUtility.launchPageForSettings(this, mUrlClicked,
                 mIndexOfItemClicked, mShowWifiScreen);
     }

@@ -24,10 +24,10 @@ public class ProgressBadge extends LinearLayout {
         super(context, attrs);
 
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ProgressBadge);
-        // Attribute index 0 is the step and index 1 is the text. Their defaults are 0 and null.
+        // The step defaults to 0 and the text to null.
         // The TypedArray is recycled once both are read.
-        mStep = a.getInt(0, 0);
-        mText = a.getString(1);
+        mStep = a.getInt(R.styleable.ProgressBadge_step, 0);
+        mText = a.getString(R.styleable.ProgressBadge_text);
         a.recycle();
 
         init();

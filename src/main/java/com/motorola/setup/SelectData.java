@@ -275,9 +275,9 @@ public class SelectData extends SetupActivityGroupFSM implements AdapterView.OnI
                             ConnectivityManager.EXTRA_NETWORK_INFO);
                     if ((networkInfo != null) && (networkInfo.isConnected())) {
 
-                        // The literal 1 is REMOVE_PROGRESS_BAR, so a connected network closes any
-                        // progress dialog, and its dismiss listener then finishes with RESULT_OK.
-                        mHandler.sendEmptyMessage(1);
+                        // A connected network closes any progress dialog, and its dismiss listener
+                        // then finishes with RESULT_OK.
+                        mHandler.sendEmptyMessage(REMOVE_PROGRESS_BAR);
                     }
                 }
             }

@@ -167,7 +167,7 @@ public class SetupActivity extends ActivityGroup {
 
             // getPreferences is keyed by the activity's class name, so each subclass reads its own
             // preference file, not the shared PREFERENCES file.
-            SharedPreferences pref = getPreferences(0);
+            SharedPreferences pref = getPreferences(MODE_PRIVATE);
             if (pref != null) {
                 mShowSkipSetupMenu = pref.getBoolean(SHOW_SKIP_SETUP_MENU, false);
                 mShowConnectionChooser = pref.getBoolean(SHOW_CONNECTION_CHOOSER, true);
@@ -223,7 +223,7 @@ public class SetupActivity extends ActivityGroup {
             // mGotPreferences is per instance, so the cloud and wifi items are added only on this
             // instance's first menu build.
             if (!mGotPreferences) {
-                SharedPreferences pref = getPreferences(0);
+                SharedPreferences pref = getPreferences(MODE_PRIVATE);
                 if (pref != null) {
                     mCloudPreference = pref.getBoolean(CLOUD_PREFERENCE, true);
                     // A missing build type counts as "eng", so the cloud item is left out only on
@@ -346,7 +346,8 @@ public class SetupActivity extends ActivityGroup {
     }
 
     private void showMEID() {
-        AlertDialog.Builder ad = new AlertDialog.Builder(this, 4);
+        AlertDialog.Builder ad =
+                new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
 
         int msgKey = R.string.msg_MEID;
         int titleKey = R.string.show_MEID;

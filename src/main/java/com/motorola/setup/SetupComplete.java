@@ -80,7 +80,7 @@ public class SetupComplete extends SetupActivityGroupFSM {
         super.onStart();
 
         getWindow().getDecorView().setSystemUiVisibility(
-                33554432);
+                View.STATUS_BAR_DISABLE_SEARCH);
     }
 
     public void onMigrate(View v) {

@@ -188,7 +188,7 @@ public class SetupOptions extends Activity{
         // Reads "BUAContactSync" from the private "DeviceSetup" preferences file, the same name as
         // SilentBlurUtility.PREFERENCES. A missing key counts as not synced.
         boolean isContactSynced = getApplicationContext().getSharedPreferences
-                ("DeviceSetup", 0).getBoolean("BUAContactSync",
+                ("DeviceSetup", MODE_PRIVATE).getBoolean("BUAContactSync",
                 false);
         CheckBox contactCheck = (CheckBox)findViewById(R.id.checkbox_contacts);
         TextView contactInfo = (TextView)findViewById(R.id.contacts_selected);

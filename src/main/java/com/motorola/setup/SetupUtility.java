@@ -35,6 +35,7 @@ import android.view.View;
 import android.view.Window;
 
 import com.motorola.android.provider.MotorolaSettings;
+import com.motorola.blur.fsm.SetupFSM;
 import com.motorola.blur.privacy.PrivacyDetailsView;
 import com.motorola.blur.privacy.PrivacyDetailsViewSettings;
 import com.motorola.blur.util.Logger;
@@ -690,7 +691,7 @@ public class SetupUtility {
      */
     public static boolean isShowGoogleSetup(Context ctxt) {
         boolean configShow = ctxt.getResources().getBoolean(R.bool.show_goole_setup);
-        boolean prefsShow = ctxt.getSharedPreferences(DEFAULT_PREFERENCES, 0)
+        boolean prefsShow = ctxt.getSharedPreferences(DEFAULT_PREFERENCES, Context.MODE_PRIVATE)
                 .getBoolean(SHOW_GOOGLE_SETUP, true);
         return configShow && prefsShow;
     }
@@ -1195,7 +1196,7 @@ public class SetupUtility {
             intent.putExtra("wifi_auto_finish_on_connect", true);
             intent.putExtra("wifi_enable_next_on_connect", true);
             // request code for the Wi-Fi setup result
-            ((Activity) context).startActivityForResult(intent, 29);
+            ((Activity) context).startActivityForResult(intent, SetupFSM.WIFI_SCREEN);
         }
     }
 
@@ -1225,7 +1226,7 @@ public class SetupUtility {
         // hide the notification after its selected
         noti.flags |= Notification.FLAG_AUTO_CANCEL;
 
-        mNotificationManager.notify(106, noti);
+        mNotificationManager.notify(SetupActivity.DUAL_SIM_NOTIFICATION_ID, noti);
     }
 
     //Check if SIM is locked

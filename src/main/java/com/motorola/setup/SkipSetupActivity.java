@@ -76,7 +76,7 @@ public class SkipSetupActivity extends SetupActivityGroupFSM implements View.OnC
         super.onActivityResult(requestCode, resultCode, data);
         // 61 is the result of launchLBS. A cancel is passed up. Otherwise each follow-up screen is
         // tried in turn, and goNext runs only when none of the three can be started.
-        if (requestCode == 61) {
+        if (requestCode == START_CARRIER_LBS) {
             if (resultCode == RESULT_CANCELED) {
                 setResult(RESULT_CANCELED);
                 finish();
@@ -97,8 +97,8 @@ public class SkipSetupActivity extends SetupActivityGroupFSM implements View.OnC
                     }
                 }
             }
-        } else if (requestCode == 68
-                || requestCode == 62) {
+        } else if (requestCode == START_CARRIER_MY_VERIZON
+                || requestCode == START_CARRIER_GUIDED_TOURS) {
             // Cancelling this screen returns to the consent screen rather than leaving the step.
             if (resultCode == RESULT_CANCELED) {
                 launchLBS();
@@ -109,14 +109,14 @@ public class SkipSetupActivity extends SetupActivityGroupFSM implements View.OnC
                     goNext();
                 }
             }
-        } else if (requestCode == 64) {
+        } else if (requestCode == LOCATION_CONSENT) {
             // Only success from LocationConsentActivity closes this step. Any other result leaves
             // this activity open.
             if (resultCode == RESULT_OK) {
                 setResult(resultCode);
                 finish();
             }
-        } else if (requestCode == 65) {
+        } else if (requestCode == DEVICE_SETUP_NOTIFY) {
             // Any result, including a cancel, advances.
             goNext();
         } else {
@@ -141,7 +141,7 @@ public class SkipSetupActivity extends SetupActivityGroupFSM implements View.OnC
         Intent i = new Intent(getResources().getString(R.string.action_carrier_lbs_consent));
         // With no receiver for the consent action, that screen is skipped and setup moves on.
         if (SetupUtility.isIntentAvailable(this, i)) {
-            startActivityForResult(i, 61);
+            startActivityForResult(i, START_CARRIER_LBS);
         } else {
             Logger.e(TAG, "No Carrier LBS receiver available");
             goNext();
@@ -152,7 +152,7 @@ public class SkipSetupActivity extends SetupActivityGroupFSM implements View.OnC
         if (SetupUtility.isEmaraFlow(this)) {
             Intent setupIntent = new Intent();
             setupIntent.setClass(this, LocationConsentActivity.class);
-            startActivityForResult(setupIntent, 64);
+            startActivityForResult(setupIntent, LOCATION_CONSENT);
         } else {
             // Home is launched first. FinishSetupTask starts only from the launch task's
             // post-execute step.

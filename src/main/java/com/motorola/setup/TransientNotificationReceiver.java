@@ -33,9 +33,9 @@ public class TransientNotificationReceiver extends BroadcastReceiver {
                     if (notification != null) {
                         NotificationManager nm = (NotificationManager) context
                                 .getSystemService(Context.NOTIFICATION_SERVICE);
-                        // The id is fixed at 104, so a later notify replaces the shown
+                        // The id is fixed, so a later notify replaces the shown
                         // notification instead of adding another.
-                        nm.notify(104, notification);
+                        nm.notify(SetupActivity.TRANSIENT_NOTIFICATION_ID, notification);
                     }
 
                     // The receiver is disabled only after posting. A boot before setup completes

@@ -20,9 +20,8 @@ public class VzwBUAContactSyncStatusReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Mode 0 is MODE_PRIVATE.
         SharedPreferences.Editor prefEditor =
-                context.getSharedPreferences("DeviceSetup", 0).edit();
+                context.getSharedPreferences("DeviceSetup", Context.MODE_PRIVATE).edit();
         String intentAction = intent.getAction();
         Log.i(TAG, "onReceive Intent Action = " + intentAction);
 

@@ -139,7 +139,7 @@ public class VzwSetupComplete extends SetupActivityGroupFSM {
     	// Outside the Verizon flow the system UI visibility flags are left untouched. Inside it
     	// they are all reset to 0.
     	if (SetupUtility.isVerizonFlow(this)) {
-                getWindow().getDecorView().setSystemUiVisibility(0);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         }
     }
 

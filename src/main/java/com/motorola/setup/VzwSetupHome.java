@@ -118,7 +118,8 @@ public class VzwSetupHome extends SetupActivityGroupFSM {
         if (mActivityManager != null) {
             // Only the 15 most recent tasks are searched. If none has HomeActivity as its base
             // activity, nothing is moved and the caller just finishes.
-            List<ActivityManager.RunningTaskInfo> RunningTaskList = mActivityManager.getRunningTasks(15);
+            List<ActivityManager.RunningTaskInfo> RunningTaskList =
+                    mActivityManager.getRunningTasks(SetupUtility.MAX_RUNNING_TASKS);
             if (RunningTaskList != null) {
                 Iterator<ActivityManager.RunningTaskInfo> itr = RunningTaskList.iterator();
                 while (itr.hasNext()) {

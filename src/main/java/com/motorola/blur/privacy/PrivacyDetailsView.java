@@ -156,13 +156,13 @@ public class PrivacyDetailsView extends SetupActivityGroupFSM {
         if (mIndexOfItemClicked > 0){
             switch(mIndexOfItemClicked)
             {
-            case 7:
+            case SetupUtility.TERMS_AND_CONDITIONS_INDEX:
                 mProgressBarMessage = getString(R.string.terms_and_conditions);
                 break;
-            case 8:
+            case SetupUtility.MOTOCARE_INDEX:
                 mProgressBarMessage = getString(R.string.moto_support_title);
                 break;
-            case 9:
+            case SetupUtility.DEVICE_ANALYTICS_INDEX:
                 mProgressBarMessage = getString(R.string.help_improve_description_title);
                 break;
             default:

@@ -15,6 +15,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.motorola.setup.R;
+import com.motorola.setup.SetupUtility;
 
 /**
  * Shows one web page, named by the launching intent, in a WebView. mailto: and geo: links open in
@@ -162,13 +163,13 @@ public class PrivacyDetailsViewSettings extends Activity {
         if (mIndexOfItemClicked > 0){
             switch(mIndexOfItemClicked)
             {
-            case 7:
+            case SetupUtility.TERMS_AND_CONDITIONS_INDEX:
                 mProgressBarMessage = getString(R.string.terms_and_conditions);
                 break;
-            case 8:
+            case SetupUtility.MOTOCARE_INDEX:
                 mProgressBarMessage = getString(R.string.moto_support_title);
                 break;
-            case 9:
+            case SetupUtility.DEVICE_ANALYTICS_INDEX:
                 mProgressBarMessage = getString(R.string.help_improve_description_title);
                 break;
             default:
