@@ -227,7 +227,7 @@ public class AttGeneralPrivacy extends SetupActivityGroupFSM implements View.OnC
         // A new controller is created on each start and released in onStop.
         mEnableAccessibilityController = new EnableAccessibilityController(this);
         mEnableAccessibilityController.setAccessibilityInitListener(this);
-        View mainLayout = (View) findViewById(R.id.attrelativelayout);
+        View mainLayout = findViewById(R.id.attrelativelayout);
         mEnableAccessibilityController.setTouchListener(mainLayout);
 
     }

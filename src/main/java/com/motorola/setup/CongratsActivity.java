@@ -306,7 +306,6 @@ public class CongratsActivity extends SetupActivityGroupFSM implements View.OnCl
         MovementMethod llm = LinkMovementMethod.getInstance();
         // Put Privacy policy description (and learn more link) into congrats
         // screen.
-        CharSequence msg;
         SpannableStringBuilder sb = new SpannableStringBuilder();
         sb.append(res.getString(R.string.privacy_policy));
         sb.append('\n');
@@ -327,8 +326,7 @@ public class CongratsActivity extends SetupActivityGroupFSM implements View.OnCl
         };
         sb.setSpan(cs, start, start + textLink.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         // sb has all the pieces
-        msg = sb;
-        tv.setText(msg);
+        tv.setText(sb);
         tv.setVisibility(View.VISIBLE);
         // ClickableSpan only receives taps when the TextView uses LinkMovementMethod.
         tv.setMovementMethod(llm);

@@ -48,8 +48,7 @@ public class ConnectionSetupActivity extends SetupActivityGroupFSM {
                         // The message being handled cannot be resent, so a copy is sent instead.
                         // The copy keeps what and obj, so the onTimer callback travels with every
                         // tick.
-                        Message msg1 = Message.obtain(msg);
-                        mHandler.sendMessageDelayed(msg1, 100);
+                        mHandler.sendMessageDelayed(Message.obtain(msg), 100);
                         stopTimer = false;
                     }
                     break;

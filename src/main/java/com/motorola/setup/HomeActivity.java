@@ -741,7 +741,7 @@ public class HomeActivity extends SetupActivityGroupFSM implements
                 tv_welcome_sub_title.setTypeface(tf_welcome_sub_title);
             }
 
-            View inlcudeLayout = (View)findViewById(R.id.vizard_layout);
+            View inlcudeLayout = findViewById(R.id.vizard_layout);
             if (!SetupUtility.isVerizonFlow(getApplicationContext())) {
                 inlcudeLayout.setVisibility(View.INVISIBLE);
             }
@@ -969,7 +969,7 @@ public class HomeActivity extends SetupActivityGroupFSM implements
         if (DBG) Log.d(TAG, "updateLocaleList in talkback mode");
         // Let us remove the locales, not supported by talkback
         for (int i = 0; i < mAdapter.getCount();) {
-            UILocale element = (UILocale) mAdapter.getItem(i);
+            UILocale element = mAdapter.getItem(i);
             if (!mEnableAccessibilityController.isTalkBackSupported(element.locale)) {
                 mAdapter.remove(element);
             } else {

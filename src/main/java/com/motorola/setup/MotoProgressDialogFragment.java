@@ -11,8 +11,7 @@ public class MotoProgressDialogFragment extends DialogFragment {
     private String message;
 
     public static MotoProgressDialogFragment newInstance() {
-        MotoProgressDialogFragment frag = new MotoProgressDialogFragment();
-        return frag;
+        return new MotoProgressDialogFragment();
     }
 
     /**

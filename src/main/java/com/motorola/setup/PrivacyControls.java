@@ -130,7 +130,7 @@ public class PrivacyControls extends SetupActivityGroupFSM {
         if (currentCountry.equals("CN")) {
             LinearLayout mMotoSupportLayout = (LinearLayout) findViewById(R.id.moto_support_layout);
             mMotoSupportLayout.setVisibility(View.GONE);
-            View mDivider = (View) findViewById(R.id.moto_support_divider);
+            View mDivider = findViewById(R.id.moto_support_divider);
             mDivider.setVisibility(View.GONE);
         }
 

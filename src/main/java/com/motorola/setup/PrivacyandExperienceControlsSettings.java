@@ -141,7 +141,7 @@ public class PrivacyandExperienceControlsSettings extends Activity {
         if (SetupUtility.getProductRegion(this).equals("CN")) {
             LinearLayout mMotoSupportLayout = (LinearLayout) findViewById(R.id.moto_support_layout);
             mMotoSupportLayout.setVisibility(View.GONE);
-            View mDivider = (View) findViewById(R.id.moto_support_divider);
+            View mDivider = findViewById(R.id.moto_support_divider);
             mDivider.setVisibility(View.GONE);
         }
 

@@ -3,7 +3,6 @@ package com.motorola.setup;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.RadioGroup;
 
 /**
@@ -29,7 +28,7 @@ public class ServiceError extends ConnectionSetupActivity implements View.OnClic
 
         // The back button is offered only in the Emara flow.
         if (!SetupUtility.isEmaraFlow(this)) {
-            ((Button)findViewById(R.id.back_button)).setVisibility(View.GONE);
+            findViewById(R.id.back_button).setVisibility(View.GONE);
         }
     }
 

@@ -433,7 +433,7 @@ public class SetupUtility {
         }
 
         // Show first time notification if Multi-SIM is enabled
-        MSimTelephonyManager tm = (MSimTelephonyManager) MSimTelephonyManager.getDefault();
+        MSimTelephonyManager tm = MSimTelephonyManager.getDefault();
         // getDefault may return null, in which case no dual-SIM notice is shown.
         if (tm != null && tm.isMultiSimEnabled()) {
             showDualSIMWelcomeMessage(ctx.getApplicationContext());
@@ -1232,7 +1232,7 @@ public class SetupUtility {
     //Check if SIM is locked
     public static boolean isSIMLocked() {
         // Treats PIN or PUK as locked. In multi-SIM mode any locked slot gives true.
-        MSimTelephonyManager tm = (MSimTelephonyManager) MSimTelephonyManager.getDefault();
+        MSimTelephonyManager tm = MSimTelephonyManager.getDefault();
         int numPhones = tm.getPhoneCount();
         boolean isMsimEnabled = tm.isMultiSimEnabled();
         if (isMsimEnabled) {
@@ -1257,8 +1257,7 @@ public class SetupUtility {
      * result is 0 to the phone count, or 0 to 1 in single-SIM mode.
      */
     public static int getLockedCount() {
-        MSimTelephonyManager tm = (MSimTelephonyManager)
-                MSimTelephonyManager.getDefault();
+        MSimTelephonyManager tm = MSimTelephonyManager.getDefault();
         int numPhones = tm.getPhoneCount();
         boolean isMsimEnabled = tm.isMultiSimEnabled();
         int totalLocked = 0;
@@ -1302,8 +1301,7 @@ public class SetupUtility {
 
     public static boolean simCardsExists(Context ctxt) {
         int k;
-        MSimTelephonyManager tm = (MSimTelephonyManager)
-                MSimTelephonyManager.getDefault();
+        MSimTelephonyManager tm = MSimTelephonyManager.getDefault();
         int numPhones = tm.getPhoneCount();
         boolean isMsimEnabled = tm.isMultiSimEnabled();
         int totalSims = 0;
@@ -1340,8 +1338,7 @@ public class SetupUtility {
      * @param ctxt
      */
     public static void checkDefaultSIMDataSubs(Context ctxt) {
-        MSimTelephonyManager telephonyManager = (MSimTelephonyManager)
-                MSimTelephonyManager.getDefault();
+        MSimTelephonyManager telephonyManager = MSimTelephonyManager.getDefault();
         int mPrevSubID = telephonyManager.getPreferredDataSubscription();
         boolean isSub0Active = telephonyManager.isSubActive(mPrevSubID);
         // Nothing changes while the preferred data subscription is still active, or when the other
@@ -1554,7 +1551,7 @@ public class SetupUtility {
      * slotid goes straight to getSimState, so it must be a valid slot index.
      */
     public static boolean isSIMAbsentOrLocked(int slotid) {
-        MSimTelephonyManager tm = (MSimTelephonyManager) MSimTelephonyManager.getDefault();
+        MSimTelephonyManager tm = MSimTelephonyManager.getDefault();
         int simstate = tm.getSimState(slotid);
         return (simstate == TelephonyManager.SIM_STATE_ABSENT) ||
                 (simstate == TelephonyManager.SIM_STATE_PIN_REQUIRED) ||
