@@ -50,9 +50,9 @@ abstract class AbstractLaunchHomeActivityTask extends AsyncTask<Void, Void, Bool
     mContext.startActivity(homeIntent);
 
     // Launch home launcher.
-    Intent intent5 = new Intent();
-    intent5.setClassName(HOME_PACKAGE, HOME_ACTIVITY);
-    mContext.startActivity(intent5);
+    Intent launcherIntent = new Intent();
+    launcherIntent.setClassName(HOME_PACKAGE, HOME_ACTIVITY);
+    mContext.startActivity(launcherIntent);
 
     // Subclass work runs only after both home launches have been requested.
     doAfterPostExecute();

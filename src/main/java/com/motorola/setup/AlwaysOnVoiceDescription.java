@@ -36,13 +36,13 @@ public class AlwaysOnVoiceDescription extends SetupActivityGroupFSM {
         tv_hands_free.setTypeface(tf_hands_free);
 
         // Every view looked up here must exist in the layout. Only the frame is null-checked.
-        TextView tv_moto_care_description = (TextView) findViewById(R.id.always_on_voice_description);
-        Typeface tf_moto_care_description = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
-        tv_moto_care_description.setTypeface(tf_moto_care_description);
+        TextView tv_always_on_voice_description = (TextView) findViewById(R.id.always_on_voice_description);
+        Typeface tf_always_on_voice_description = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
+        tv_always_on_voice_description.setTypeface(tf_always_on_voice_description);
 
-        TextView tv_moto_care_access = (TextView) findViewById(R.id.always_on_voice_access);
-        Typeface tf_moto_care_access = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
-        tv_moto_care_access.setTypeface(tf_moto_care_access);
+        TextView tv_always_on_voice_access = (TextView) findViewById(R.id.always_on_voice_access);
+        Typeface tf_always_on_voice_access = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
+        tv_always_on_voice_access.setTypeface(tf_always_on_voice_access);
 
         TextView tv_aov_privacy_policy_link = (TextView) findViewById(R.id.aov_privacy_policy_link);
         Typeface tf_aov_privacy_policy_link = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");

@@ -205,7 +205,7 @@ public class BackupRestoreActivity extends Activity {
     private final ServiceConnection mBackupServiceConnection = new ServiceConnection() {
         // All controls are locked and progress is shown while the restore runs, so the restore
         // cannot be started twice.
-        public void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder) {
+        public void onServiceConnected(ComponentName name, IBinder service) {
             Log.v("RestoreActivity", "Waiting for restore to finish");
             mAutoRestoreBox.setEnabled(false);
             mBackupBox.setEnabled(false);
@@ -216,7 +216,7 @@ public class BackupRestoreActivity extends Activity {
 
         // A disconnect is taken to mean the restore finished. If unbindService throws, the message
         // is never sent and the screen stays open.
-        public void onServiceDisconnected(ComponentName paramComponentName) {
+        public void onServiceDisconnected(ComponentName name) {
             Log.v("RestoreActivity", "Restore Finished");
             try {
                 BackupRestoreActivity.this.unbindService(this);

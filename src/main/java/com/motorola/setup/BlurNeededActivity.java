@@ -174,7 +174,7 @@ public class BlurNeededActivity extends Activity {
         // positive button was not used, the caller gets RESULT_CANCELED.
         alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 if (!context.isFinishing() && !positiveButtonClicked.get()) {
                     context.setResult(RESULT_CANCELED);
                     context.finish();

@@ -168,7 +168,7 @@ public class CongratsActivity extends SetupActivityGroupFSM implements View.OnCl
             } else {
                 try {
                    launchSetupNotify();
-                } catch (ActivityNotFoundException a) {
+                } catch (ActivityNotFoundException e) {
                     // That didn't work, so just finish off the activity
                     GoNext();
                 }

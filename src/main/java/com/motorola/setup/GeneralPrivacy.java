@@ -218,21 +218,20 @@ public class GeneralPrivacy extends SetupActivityGroupFSM {
     }
 
     /**
-     * state1 is the help-improve default and state2 is the privacy_support_device default. The
-     * four checks cover every combination, so textSummary is assigned whenever the strings
-     * resolve.
+     * motoCareDefault is the privacy_support_device default. The four checks cover every
+     * combination, so textSummary is assigned whenever the strings resolve.
      */
-    private void setPrivacyTextPrompts(boolean state1, boolean state2) {
+    private void setPrivacyTextPrompts(boolean helpImproveDefault, boolean motoCareDefault) {
         String textSummary = null ;
         final TextView tv_general_policy_summary = findViewById(R.id.general_policy_summary);
 
-        if (state1 && state2)
+        if (helpImproveDefault && motoCareDefault)
             textSummary = (String) getText(R.string.help_on_moto_on_default);
-        if(!state1 && !state2)
+        if(!helpImproveDefault && !motoCareDefault)
             textSummary = (String) getText(R.string.help_off_moto_off_default);
-        if (state1 && !state2)
+        if (helpImproveDefault && !motoCareDefault)
             textSummary = (String) getText(R.string.help_on_moto_off_default);
-        if (!state1 && state2)
+        if (!helpImproveDefault && motoCareDefault)
             textSummary = (String) getText(R.string.help_off_moto_on_default);
 
         if (!mProductRegion.equals("US") && (textSummary != null)) {

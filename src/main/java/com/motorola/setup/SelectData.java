@@ -116,8 +116,8 @@ public class SelectData extends SetupActivityGroupFSM implements AdapterView.OnI
     }
 
     /**
-     * Re-reads dataSub, which onItemSelected compares against. The refresh at 280 therefore picks
-     * up the subscription chosen by the detach.
+     * Re-reads dataSub, which onItemSelected compares against. The refresh after a PS detach
+     * therefore picks up the subscription chosen by the detach.
      */
     private void setSpinnerDefaultValue() {
         dataSub = telephonyManager.getPreferredDataSubscription();
@@ -162,9 +162,9 @@ public class SelectData extends SetupActivityGroupFSM implements AdapterView.OnI
         registerReceiver(mReceiver, intentFilter);
         // Active only between onResume and onPause, matching the receiver registration.
         AppNwSwitchMgr.setAutoSwitchReceiverActive(true);
-        IntentFilter intentFilter1 = new IntentFilter();
-        intentFilter1.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        registerReceiver(mReceiver, intentFilter1);
+        IntentFilter connectivityFilter = new IntentFilter();
+        connectivityFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        registerReceiver(mReceiver, connectivityFilter);
     }
 
     @Override
@@ -184,8 +184,8 @@ public class SelectData extends SetupActivityGroupFSM implements AdapterView.OnI
         mHandler.sendEmptyMessage(CONNECTION_STATUS);
     }
 
-    public void onItemSelected(AdapterView<?> paramAdapterView, View paramView,
-            int arg2, long arg3) {
+    public void onItemSelected(AdapterView<?> parent, View view,
+            int position, long id) {
         int selectedItem = 0;
         if( spinner != null) {
             selectedItem = spinner.getSelectedItemPosition();
@@ -204,8 +204,8 @@ public class SelectData extends SetupActivityGroupFSM implements AdapterView.OnI
         if(selectedItem != dataSub) {
             if (telephonyManager != null ) {
 
-                // The target is marked as started before the request, then overwritten at 190 with
-                // what setNetworkTypeAutoSwitch actually returned.
+                // The target is marked as started before the request, then overwritten with what
+                // setNetworkTypeAutoSwitch actually returned.
                 AppNwSwitchMgr.setAutoSwitchInfo(selectedItem, true);
 
                 mSimSelected = selectedItem;
@@ -227,7 +227,7 @@ public class SelectData extends SetupActivityGroupFSM implements AdapterView.OnI
         }
     }
 
-    public void onNothingSelected(AdapterView<?> paramAdapterView) {
+    public void onNothingSelected(AdapterView<?> parent) {
 
     }
 

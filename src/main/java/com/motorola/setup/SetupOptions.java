@@ -39,41 +39,41 @@ public class SetupOptions extends Activity{
 
         TextView langTitle = (TextView)findViewById(R.id.language_title);
         tf = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
-        Typeface tf3 = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
+        Typeface tfRegular = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
         langTitle.setTypeface(tf);
 
         TextView langSelected = (TextView)findViewById(R.id.language_selected);
-        langSelected.setTypeface(tf3);
+        langSelected.setTypeface(tfRegular);
 
         TextView contactTitle = (TextView)findViewById(R.id.contacts_title);
         contactTitle.setTypeface(tf);
 
         TextView contactSelected = (TextView)findViewById(R.id.contacts_selected);
-        contactSelected.setTypeface(tf3);
+        contactSelected.setTypeface(tfRegular);
 
         TextView accountTitle = (TextView)findViewById(R.id.account_title);
         accountTitle.setTypeface(tf);
 
         TextView accountSelected = (TextView)findViewById(R.id.account_selected);
-        accountSelected.setTypeface(tf3);
+        accountSelected.setTypeface(tfRegular);
 
         TextView verizonTitle = (TextView)findViewById(R.id.verizon_title);
         verizonTitle.setTypeface(tf);
 
         TextView verizonDesc = (TextView)findViewById(R.id.verizon_desc);
-        verizonDesc.setTypeface(tf3);
+        verizonDesc.setTypeface(tfRegular);
 
         TextView motocareTitle = (TextView)findViewById(R.id.moto_care_title);
         motocareTitle.setTypeface(tf);
 
         TextView motocareDesc = (TextView)findViewById(R.id.moto_care_desc);
-        motocareDesc.setTypeface(tf3);
+        motocareDesc.setTypeface(tfRegular);
 
         TextView migrateTitle = (TextView)findViewById(R.id.migrate_title);
         migrateTitle.setTypeface(tf);
 
         TextView migrateDesc = (TextView)findViewById(R.id.migrate_desc);
-        migrateDesc.setTypeface(tf3);
+        migrateDesc.setTypeface(tfRegular);
 
         RelativeLayout verizonLayout = (RelativeLayout) findViewById(R.id.verizon_layout);
         // The row is hidden below when SetupUtility.isVerizonAppAvailable is false, so this click

@@ -1280,22 +1280,22 @@ public class SetupUtility {
     public static String getSimCustomName(Context con, int subId) {
         // A subscription other than 0 or 1 is never looked up in settings and falls back to the
         // second SIM's default title.
-        String strSubId = null;
+        String simName = null;
         if (subId == SUBSCRIPTION_ID_0) {
-            strSubId = MotorolaSettings.Secure.getString(con.getContentResolver(),
+            simName = MotorolaSettings.Secure.getString(con.getContentResolver(),
                     "multi_sim_sim1_name");
         } else if (subId == SUBSCRIPTION_ID_1) {
-            strSubId = MotorolaSettings.Secure.getString(con.getContentResolver(),
+            simName = MotorolaSettings.Secure.getString(con.getContentResolver(),
                     "multi_sim_sim2_name");
         }
-        if (strSubId == null) {
+        if (simName == null) {
             if (subId == SUBSCRIPTION_ID_0) {
-                strSubId = con.getResources().getString(R.string.sim1_def_title);
+                simName = con.getResources().getString(R.string.sim1_def_title);
             } else {
-                strSubId = con.getResources().getString(R.string.sim2_def_title);
+                simName = con.getResources().getString(R.string.sim2_def_title);
             }
         }
-        return strSubId;
+        return simName;
 
     }
 
@@ -1340,17 +1340,17 @@ public class SetupUtility {
     public static void checkDefaultSIMDataSubs(Context ctxt) {
         MSimTelephonyManager telephonyManager = MSimTelephonyManager.getDefault();
         int mPrevSubID = telephonyManager.getPreferredDataSubscription();
-        boolean isSub0Active = telephonyManager.isSubActive(mPrevSubID);
+        boolean isPrevSubActive = telephonyManager.isSubActive(mPrevSubID);
         // Nothing changes while the preferred data subscription is still active, or when the other
         // subscription is not active either.
-        if (!isSub0Active) {
+        if (!isPrevSubActive) {
             String key = null;
             // Only subscriptions 0 and 1 are considered: a previous id of 0 gives 1, and any other
             // id, 1 included, gives 0.
             int otherSub = (mPrevSubID == 0) ? 1 : 0; // get the other subscription.
             // check if other sub exists before changing
-            boolean newSub0Active = telephonyManager.isSubActive(otherSub);
-            if (newSub0Active) {
+            boolean isOtherSubActive = telephonyManager.isSubActive(otherSub);
+            if (isOtherSubActive) {
                 // enable data on the other subscription
                 if (isGlobalDataEnabled(ctxt)) {
                     // The per-subscription key is "mobile_data" plus the id, e.g. "mobile_data1"

@@ -78,8 +78,8 @@ public class SimStateChangeReceiver extends BroadcastReceiver{
                         i.putExtra("new_operatorsim_slot", preferredOperationSub);
                         context.startActivity(i);
                         // Reset the flag
-                        for (int i1=0; i1<newSIM.length; i1++) {
-                            editor.putBoolean(KEY_IS_NEW_SIM + i1, false);
+                        for (int slot=0; slot<newSIM.length; slot++) {
+                            editor.putBoolean(KEY_IS_NEW_SIM + slot, false);
                         }
                         editor.commit();
                     }

@@ -310,15 +310,15 @@ public class SetupCheckIn {
 
         boolean setHeader() {
             String segmentName = null;
-            Long segmentVersion = new Long(System.currentTimeMillis());
-            String timestamp = concat(ID, ASSIGNMENT, segmentName, DELIMITER, VER, ASSIGNMENT, VERSION,
-                    DELIMITER, TIME, ASSIGNMENT, segmentVersion.toString(), DELIMITER);
+            Long time = new Long(System.currentTimeMillis());
+            String header = concat(ID, ASSIGNMENT, segmentName, DELIMITER, VER, ASSIGNMENT, VERSION,
+                    DELIMITER, TIME, ASSIGNMENT, time.toString(), DELIMITER);
             // Replaces everything from "$" through the first ";" with the ID/ver/time header. For
             // example, "[$5;" becomes "[ID=null;ver=0.1;time=<ms>;", because the null name is
             // appended as "null".
             int start = mValue.indexOf(MARKER);
             int end = mValue.indexOf(DELIMITER) + 1;
-            mValue.replace(start, end, timestamp);
+            mValue.replace(start, end, header);
             return true;
         }
 
@@ -400,14 +400,14 @@ public class SetupCheckIn {
                 // If the wrapper is not initialized, the event is discarded and nothing is
                 // retried.
                 if ( CheckinEventWrapper.isInitialized() ) {
-                    CheckinEventWrapper ee = new CheckinEventWrapper();
-                    if (ee.setHeader(segmentTag,segmentName,segmentVersion,timestamp)) {
+                    CheckinEventWrapper checkinEvent = new CheckinEventWrapper();
+                    if (checkinEvent.setHeader(segmentTag,segmentName,segmentVersion,timestamp)) {
                         // Names and values must not contain "[", "]", "=" or ";", or the split
                         // shifts the name/value pairs out of step.
                         for (int i = FIRST_FIELD_AFTER_TIMESTAMP; i < fields.length; i+=2) {//+=2 because we have a tag/value pair, e.g. count=15.
-                            ee.setValue(fields[i], fields[i+1]);
+                            checkinEvent.setValue(fields[i], fields[i+1]);
                         }
-                        ee.publish(mContext.getContentResolver());
+                        checkinEvent.publish(mContext.getContentResolver());
                     }
                 }
             }
